@@ -1,0 +1,31 @@
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+public class StreamGobbler extends Thread
+{
+    StringBuffer buf;
+    InputStreamReader reader;
+
+    public StreamGobbler(InputStream is,StringBuffer buf){
+      this.buf = buf;
+      reader = new InputStreamReader(is);
+    }
+
+    public void run(){
+         int ch;
+               
+        try{
+            while (-1 != (ch = reader.read())){
+                buf.append((char) ch);
+            }
+        } catch (java.lang.Exception e){
+            buf.append(new StringBuffer().append("\nRead error:").append(e.getMessage()).toString());
+        }
+
+    }
+
+    public int length(){
+        return buf.length();
+    }
+
+}

@@ -29,7 +29,7 @@ public class ColorPanel implements MouseListener {
     Color highlightColor = (new Color(255, 220, 220));
 
     // buttons enabled?
-    boolean enabled = false;
+    boolean enabled = true;
 
     // constructor
     public ColorPanel(FileSessionManager editor) {
@@ -146,7 +146,7 @@ public class ColorPanel implements MouseListener {
 	ColorBoxIcon box = (ColorBoxIcon) (button.getIcon());
 	box.setColor(color);
 
-	editor.frame.repaint();
+	editor.appFrame.repaint();
     }
 
     public Color getColor(int index) {

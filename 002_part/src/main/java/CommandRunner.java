@@ -50,7 +50,7 @@ class CommandRunner {
   }//end of method isKnownCommand
 
   public void execute(CommandLine cmdLine) {
-    String commandline=cmdLine.getLine();
+    String commandline=cmdLine.getText();
     StringTokenizer st=new StringTokenizer(commandline);
     String commandname=st.nextToken();
     if (commandname.equals("ADDSH")) { addSyntaxHighlight(cmdLine); return; }
@@ -98,12 +98,12 @@ class CommandRunner {
    for (int j=0; j<numSpaces; j++) spaces=spaces+" ";
    for (int i=startIndex; i<endIndex; i++) {
      DocumentTab tab=((DocumentTab)alleTabs.elementAt(i));
-     StyledDocument doc=(StyledDocument)tab.pane.getDocument();
+     StyledDocument doc=(StyledDocument)tab.tp.getDocument();
      StringBuffer docText=null;
      try { docText=new StringBuffer((doc.getText(0,doc.getLength()))); }
      catch (BadLocationException be) { editor.reportException(be); }
      if (docText==null) return;
-     UndoHistory uh=tab.undoHistory;
+     UndoHistory uh=tab.undoRecorder;
      uh.beginCompound();
      for (int j=0; j<docText.length(); j++) {
        while (j+numSpaces<docText.length() &&
@@ -167,7 +167,7 @@ class CommandRunner {
    }//end if
    for (int i=startIndex; i<endIndex; i++) {
      DocumentTab tab=((DocumentTab)alleTabs.elementAt(i));
-     JTextPane pane=tab.pane;
+     JTextPane pane=tab.tp;
      StyledDocument doc=(StyledDocument)pane.getDocument();
      editor.getDocumentListener().setEnabled(false);
      doc.setParagraphAttributes
@@ -184,9 +184,9 @@ class CommandRunner {
     String position=st.nextToken();
     String action=st.nextToken();
     JComponent comp=null;
-    if (position.equals("TOP")) comp=((PIEdit)editor.frame).topToolBar;
-    if (position.equals("BOTTOM")) comp=((PIEdit)editor.frame).bottomToolBar;
-    if (position.equals("RIGHT")) comp=((PIEdit)editor.frame).rightToolBar;
+    if (position.equals("TOP")) comp=((PIEdit)editor.appFrame).topToolBar;
+    if (position.equals("BOTTOM")) comp=((PIEdit)editor.appFrame).bottomToolBar;
+    if (position.equals("RIGHT")) comp=((PIEdit)editor.appFrame).rightToolBar;
     if (comp==null) return;
     boolean show=true;
     if (action.equals("HIDE")) show=false;
@@ -203,17 +203,17 @@ class CommandRunner {
       JOptionPane.showMessageDialog(null,"Set Look&Feel Error");
       return;
     }//end catch
-    SwingUtilities.updateComponentTreeUI(editor.frame);
+    SwingUtilities.updateComponentTreeUI(editor.appFrame);
   }//end of method setLookAndFeel
 
   private void addSyntaxHighlight(CommandLine cmdLine) {
-    String line=cmdLine.getLine();
+    String line=cmdLine.getText();
     Pattern slPat=Pattern.compile("\\S+");
     Matcher m=slPat.matcher(line);
     m.find(); //ignore "ADDSH"
     m.find();
     String language=m.group();
-    SyntaxConfig sConfig=editor.getPluginRegistry().getSyntaxConfig(language);
+    SyntaxConfig sConfig=editor.getPluginRegistry().getSyntax(language);
     if (sConfig==null) return;
     Hashtable markWords=sConfig.getWords();
     String regEx=sConfig.getRegExpr();
@@ -237,7 +237,7 @@ class CommandRunner {
   }//end of method addSyntaxHighlight
 
   private void addPatternStyles(CommandLine cmdLine) {
-    String line=cmdLine.getLine();
+    String line=cmdLine.getText();
     Pattern slPat=Pattern.compile("\\S+");
     Matcher m=slPat.matcher(line);
     m.find(); //ignore "PATTERN"
@@ -245,7 +245,7 @@ class CommandRunner {
       String word=m.group();
       int method=Integer.parseInt(word.substring(word.length()-1));
       SimpleAttributeSet sas=cmdLine.getAttributes(m.start());
-      editor.caretHelper.addPattern(word.substring
+      editor.getCaretListener().addPattern(word.substring
            (0,word.length()-1),method,sas);
     }//end while find pattern
   }//end of method addPatternStyles
@@ -255,7 +255,7 @@ class CommandRunner {
    st.nextToken(); //ignore command
    String parameter=st.nextToken();
    if (parameter.equals("SHOW")) { //show actual bounds
-     Rectangle rect=editor.frame.getBounds();
+     Rectangle rect=editor.appFrame.getBounds();
      int x=rect.x, y=rect.y, w=rect.width, h=rect.height;
      JOptionPane.showMessageDialog(null,"Actual Bounds:\n"+
                                         x+" "+y+" "+w+" "+h);
@@ -265,9 +265,9 @@ class CommandRunner {
    int y=Integer.parseInt(st.nextToken());
    int w=Integer.parseInt(st.nextToken());
    int h=Integer.parseInt(st.nextToken());
-   editor.frame.setBounds(x,y,w,h);
-   editor.frame.invalidate();
-   editor.frame.validate();
+   editor.appFrame.setBounds(x,y,w,h);
+   editor.appFrame.invalidate();
+   editor.appFrame.validate();
   }//end of method setFrameBounds
 
   public void setParenthesisMarkColor(String commandline) {
@@ -282,10 +282,10 @@ class CommandRunner {
    StringTokenizer st=new StringTokenizer(commandline);
    st.nextToken(); //ignore command
    int position=Integer.parseInt(st.nextToken());
-   Color color=editor.searchBar.getButtonColor(position);
+   Color color=editor.colorPanel.getColor(position);
    if (color==null) return;
    color=parseColor(color,st,true);
-   editor.searchBar.setButtonColor(position,color);
+   editor.colorPanel.setColor(position,color);
   }//end of method setColorButton
 
   public void setBackgroundColor(String commandline) {
@@ -313,11 +313,11 @@ class CommandRunner {
      endIndex=startIndex+1;
    }//end if
    if (changeDefault)   backColor=editor.getBackground();
-   else    backColor=((DocumentTab)alleTabs.elementAt(startIndex)).pane.getBackground();
+   else    backColor=((DocumentTab)alleTabs.elementAt(startIndex)).tp.getBackground();
    backColor=parseColor(backColor,st,true);
    if (changeDefault) editor.setBackground(backColor);
    else for (int i=startIndex; i<endIndex; i++) {
-     ((DocumentTab)alleTabs.elementAt(i)).pane.setBackground(backColor);
+     ((DocumentTab)alleTabs.elementAt(i)).tp.setBackground(backColor);
    }//end if
   }//end of method setBackgroundColor
 
@@ -337,7 +337,7 @@ class CommandRunner {
     int blue=actualColor.getBlue();
     if (nextValue.equals("CHOOSER")) {
      Color chooserColor=JColorChooser.showDialog(
-                         editor.frame,"Choose Color",actualColor);
+                         editor.appFrame,"Choose Color",actualColor);
      if (chooserColor!=null) {
        red=chooserColor.getRed();
        green=chooserColor.getGreen();
@@ -423,14 +423,14 @@ class CommandRunner {
        if (actualTab.fileName.equals(filepath)) {
          messages.append("Append text of opened file: "+filepath+"\n");
          found=true;
-         StyledDocument scrDoc=(StyledDocument)actualTab.pane.getDocument();
+         StyledDocument scrDoc=(StyledDocument)actualTab.tp.getDocument();
          try { cryptedFile.append((scrDoc.getText(0,scrDoc.getLength()))); }
          catch (BadLocationException ble) { editor.reportException(ble); }
        }//end if
      }//end while()
      if (! found) {
        messages.append("Open and read file: "+filepath+"\n");
-       cryptedFile.append(editor.fileStore.readFile(filepath)[1]);
+       cryptedFile.append(editor.editorActions.readTxtFile(filepath)[1]);
      }//end if
    }//end while()
    String outputPath="CRYPT.js";

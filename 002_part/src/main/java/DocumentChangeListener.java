@@ -81,7 +81,7 @@ public class DocumentChangeListener implements DocumentListener
 	  Vector report = null;
    try
    {
-    report = mainFrame.getSettings().checkChange(mainFrame.getMode(),
+    report = mainFrame.getSettings().findExpansion(mainFrame.getMode(),
                                                  mainFrame.getDocument2(),
                                                  offset);
    }

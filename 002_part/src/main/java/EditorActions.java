@@ -69,7 +69,6 @@ public class EditorActions implements ActionListener {
 		fileChooser.setFileSelectionMode(fileChooser.FILES_ONLY);
 
 		fileChooser.addChoosableFileFilter(new WebFileFilter());
-		fileChooser.addChoosableFileFilter(new RtfFileFilter());
 		fileChooser.addChoosableFileFilter(new CppFileFilter());
 		fileChooser.addChoosableFileFilter(new IniFileFilter());
 		fileChooser.addChoosableFileFilter(new DosFileFilter());
@@ -390,7 +389,7 @@ public class EditorActions implements ActionListener {
 		}
 
 		if (line == null || line.equals("")) {
-			JOptionPane.showMessageDialog(frame.mainFrame, "Cant run programm");
+			JOptionPane.showMessageDialog(frame.appFrame, "Cant run programm");
 			return;
 		}
 
@@ -436,7 +435,7 @@ public class EditorActions implements ActionListener {
 			if (CommandRunner.isKnownCommand(lineToExec)) {
 				CommandRunner cr = new CommandRunner(frame);
 				CommandLine cl = new CommandLine();
-				cl.setRange(doc,
+				cl.copyFrom(doc,
 				            lineStart + lineStartInRunLine,
 				            lineStart + lineStartInRunLine + lineToExec.length());
 				cr.execute(cl);
@@ -549,7 +548,7 @@ public class EditorActions implements ActionListener {
 			icon = binaryIcon;
 			binaryItem.setSelected(true);
 		} else {
-			JOptionPane.showMessageDialog(frame.mainFrame, "Programm-internal error: setFileTypeButton(String)");
+			JOptionPane.showMessageDialog(frame.appFrame, "Programm-internal error: setFileTypeButton(String)");
 		}
 		fileTypeButton.setIcon(icon);
 	}
@@ -563,14 +562,14 @@ public class EditorActions implements ActionListener {
 		} else if (curType.equals("Binary")) {
 			curType = "DOS";
 		} else {
-			JOptionPane.showMessageDialog(frame.mainFrame, "Programm-internal error: changeFileType()");
+			JOptionPane.showMessageDialog(frame.appFrame, "Programm-internal error: changeFileType()");
 		}
 		setFileType(curType);
 	}
 
 	public void readRtfFile(String fileName) {
 		if (!(fileName.toLowerCase()).endsWith(".rtf")) {
-			JOptionPane.showMessageDialog(frame.mainFrame, "Program-Internal-Error:" + "\nMethod readRTFFileToDoc called with non RTF-File");
+			JOptionPane.showMessageDialog(frame.appFrame, "Program-Internal-Error:" + "\nMethod readRTFFileToDoc called with non RTF-File");
 		}
 
 		StyledDocument doc2 = frame.getDocument2();
@@ -585,7 +584,7 @@ public class EditorActions implements ActionListener {
 			isr.close();
 			fis.close();
 		} catch (Exception e) {
-			JOptionPane.showMessageDialog(frame.mainFrame, "cant read RTF-File!");
+			JOptionPane.showMessageDialog(frame.appFrame, "cant read RTF-File!");
 			frame.reportException(e);
 		}
 
@@ -594,7 +593,7 @@ public class EditorActions implements ActionListener {
 
 	public String[] readTxtFile(String fileName) {
 		if ((fileName.toLowerCase()).endsWith(".rtf")) {
-			JOptionPane.showMessageDialog(frame.mainFrame, "Program-Internal-Error:" + "\nMethod readTXTFile called with RTF-File");
+			JOptionPane.showMessageDialog(frame.appFrame, "Program-Internal-Error:" + "\nMethod readTXTFile called with RTF-File");
 		}
 
 		String fileType = null;
@@ -622,7 +621,7 @@ public class EditorActions implements ActionListener {
 			returnVals[0] = fileType;
 			returnVals[1] = docText;
 		} catch (Exception e) {
-			JOptionPane.showMessageDialog(frame.mainFrame, "cant read TXT file!");
+			JOptionPane.showMessageDialog(frame.appFrame, "cant read TXT file!");
 			frame.reportException(e);
 		}
 
@@ -723,7 +722,7 @@ public class EditorActions implements ActionListener {
 			cnt++ ;
 			curPos = "_" + cnt;
 			fileName = "untitled" + curPos + ext;
-		} while (!frame.confirmOverwriteOpen(fileName));
+		} while (!frame.openTab(fileName));
 
 		frame.attachListeners();
 
@@ -752,7 +751,7 @@ public class EditorActions implements ActionListener {
 			cnt++ ;
 			curPos = "_" + cnt;
 			hexFileName = hexBaseName + curPos;
-		} while (!frame.confirmOverwriteOpen(hexFileName));
+		} while (!frame.openTab(hexFileName));
 		HexDumper hd = new HexDumper();
 		docText = hd.dump(docText);
 		doc2 = frame.getDocument2();
@@ -785,7 +784,7 @@ public class EditorActions implements ActionListener {
 			String fileType = frame.getLabel();
 			if ((fileName.toLowerCase()).endsWith(".bat") || (fileName.toLowerCase()).endsWith(".ini")) {
 				if (!fileType.equals("DOS")) {
-					JOptionPane.showMessageDialog(frame.mainFrame, "Windows BAT- or INI-Files need to be saved in 'DOS-Mode'." + "\nThe file work with '" + fileType + "-Mode' not correctly" + "\n\nFile will be nevertheless saved after this message.");
+					JOptionPane.showMessageDialog(frame.appFrame, "Windows BAT- or INI-Files need to be saved in 'DOS-Mode'." + "\nThe file work with '" + fileType + "-Mode' not correctly" + "\n\nFile will be nevertheless saved after this message.");
 				}
 			}
 
@@ -798,7 +797,7 @@ public class EditorActions implements ActionListener {
 				if (rtfSaved && txtSaved) {
 					return true;
 				}
-				JOptionPane.showMessageDialog(frame.mainFrame, "TwinMode:\n\n" + "Error while saving:\nRTF: " + rtfSaved + "\n" + "TXT: " + txtSaved + "\n");
+				JOptionPane.showMessageDialog(frame.appFrame, "TwinMode:\n\n" + "Error while saving:\nRTF: " + rtfSaved + "\n" + "TXT: " + txtSaved + "\n");
 				return false;
 			}
 			return saveToFile(fileName);
@@ -810,13 +809,13 @@ public class EditorActions implements ActionListener {
 		RTFEditorKit ek = frame.getEditorKit();
 
 		if (fileName.equals("")) {
-			JOptionPane.showMessageDialog(frame.mainFrame, "No filename, because of new file." + "\nSelect 'save as', to save current file.");
+			JOptionPane.showMessageDialog(frame.appFrame, "No filename, because of new file." + "\nSelect 'save as', to save current file.");
 			return false;
 		}
 
 		File file = new File(fileName);
 		if (file.exists() && !file.canWrite()) {
-			JOptionPane.showMessageDialog(frame.mainFrame, "The destination file:\n'" + fileName + "'\n" + "is write-protected\n\n" + "Cant save file!!!");
+			JOptionPane.showMessageDialog(frame.appFrame, "The destination file:\n'" + fileName + "'\n" + "is write-protected\n\n" + "Cant save file!!!");
 			return false;
 		}
 
@@ -847,14 +846,14 @@ public class EditorActions implements ActionListener {
 				osw.close();
 
 				if (suppressStyleWarning && frame.isSearching()) {
-					JOptionPane.showMessageDialog(frame.mainFrame, "WARNING:\nYou have modified Styles in this Document, but the Styles cannot be saved in TXT-Format!\nTo save styles, choose 'save as' and save to an .rtf-File.");
+					JOptionPane.showMessageDialog(frame.appFrame, "WARNING:\nYou have modified Styles in this Document, but the Styles cannot be saved in TXT-Format!\nTo save styles, choose 'save as' and save to an .rtf-File.");
 				}
 			}
 			fos.close();
 
 			frame.setStatusText(fileName + " [saved: " + currentTime() + "]");
 		} catch (Exception e) {
-			JOptionPane.showMessageDialog(frame.mainFrame, "Exception occured during saving!\n=> cant save file!");
+			JOptionPane.showMessageDialog(frame.appFrame, "Exception occured during saving!\n=> cant save file!");
 			frame.reportException(e);
 			return false;
 		}
@@ -872,7 +871,7 @@ public class EditorActions implements ActionListener {
 
 	private void openFiles() {
 		fileChooser.setMultiSelectionEnabled(true);
-		int returnVal = fileChooser.showOpenDialog(frame.mainFrame);
+		int returnVal = fileChooser.showOpenDialog(frame.appFrame);
 
 		if (returnVal == fileChooser.APPROVE_OPTION) {
 			File file[] = fileChooser.getSelectedFiles();
@@ -881,7 +880,7 @@ public class EditorActions implements ActionListener {
 					openFile2(file[i]);
 				}
 			} else {
-				JOptionPane.showMessageDialog(frame.mainFrame, "no file selected.");
+				JOptionPane.showMessageDialog(frame.appFrame, "no file selected.");
 			}
 		}
 		fileChooser.setMultiSelectionEnabled(false);
@@ -894,18 +893,18 @@ public class EditorActions implements ActionListener {
 			if ((fileName.toLowerCase()).endsWith(".rtf")) {
 				String txtFileName = fileName.substring(0, fileName.length() - 4);
 				if ((new File(txtFileName)).exists()) {
-					JOptionPane.showMessageDialog(frame.mainFrame, "File: " + fileName + "\n" + "... is a TwinMode-File !\n" + "=> not loaded\n\n" + "Please load: " + txtFileName);
+					JOptionPane.showMessageDialog(frame.appFrame, "File: " + fileName + "\n" + "... is a TwinMode-File !\n" + "=> not loaded\n\n" + "Please load: " + txtFileName);
 					return;
 				}
 
-				if (!frame.confirmOverwriteOpen(fileName)) {
+				if (!frame.openTab(fileName)) {
 					showAlreadyLoaded(fileName);
 					return;
 				}
 
 				readRtfFile(fileName);
 
-				frame.openDocument("OPEN", frame.getTextPane());
+				frame.selectExecuteBlock("OPEN", frame.getTextPane());
 
 				setFileType("Unix");
 
@@ -914,14 +913,14 @@ public class EditorActions implements ActionListener {
 				File rtfFile = new File(fileName + ".rtf");
 				if (rtfFile.exists()) {
 					if (confirmLoadTwin(new File(fileName), rtfFile)) {
-						if (!frame.confirmOverwriteOpen(fileName)) {
+						if (!frame.openTab(fileName)) {
 							showAlreadyLoaded(fileName);
 							return;
 						}
 
 						readRtfFile(fileName + ".rtf");
 
-						frame.openDocument("OPEN", frame.getTextPane());
+						frame.selectExecuteBlock("OPEN", frame.getTextPane());
 
 						String content[] = readTxtFile(fileName);
 
@@ -935,7 +934,7 @@ public class EditorActions implements ActionListener {
 						setTwinModeState(true, true);
 					}
 				} else {
-					if (!frame.confirmOverwriteOpen(fileName)) {
+					if (!frame.openTab(fileName)) {
 						showAlreadyLoaded(fileName);
 						return;
 					}
@@ -953,7 +952,7 @@ public class EditorActions implements ActionListener {
 						frame.reportException(ble);
 					}
 
-					frame.openDocument("OPEN", frame.getTextPane());
+					frame.selectExecuteBlock("OPEN", frame.getTextPane());
 
 					SyntaxHighlighter xhR = frame.getPluginRegistry();
 					if (xhR.hasSyntax(frame.getMode())) {
@@ -974,14 +973,14 @@ public class EditorActions implements ActionListener {
 
 			frame.setStatusText(frame.getFileName() + " [loaded: " + currentTime() + "]");
 		} else {
-			JOptionPane.showMessageDialog(frame.mainFrame, "Error: openFile(null)");
+			JOptionPane.showMessageDialog(frame.appFrame, "Error: openFile(null)");
 		}
 		frame.refreshViews();
 	}
 
 	private void showAlreadyLoaded(String fileName) {
 		String m = "File:\n'" + fileName + "'\n" + " already loaded.\n\n" + " => nothing done.";
-		JOptionPane.showMessageDialog(frame.mainFrame, m);
+		JOptionPane.showMessageDialog(frame.appFrame, m);
 	}
 
 	private boolean confirmOverwrite(String fileName) {
@@ -1025,7 +1024,7 @@ public class EditorActions implements ActionListener {
 				String fileName = file.getAbsolutePath().replace('\\', '/');
 				if (file.exists()) {
 					if (!confirmOverwrite(fileName)) {
-						JOptionPane.showMessageDialog(frame.mainFrame, "file not saved !");
+						JOptionPane.showMessageDialog(frame.appFrame, "file not saved !");
 						return false;
 					}
 				}
@@ -1061,7 +1060,7 @@ public class EditorActions implements ActionListener {
 		StyledDocument doc2 = frame.getDocument2();
 		int lines = doc2.getDefaultRootElement().getElementCount();
 		String message = "Tab-Nr.[0..x]:   " + frame.currentIndex + "\n" + "Filename:        " + frame.getFileName() + "\n" + "Syntax-Type:     " + frame.getMode() + "\n" + "File-Type:       " + frame.getLabel() + "\n" + "Modified:        " + frame.isModified() + "\n" + "Styles-Modified: " + frame.isSearching() + "\n" + "Twin-Mode:       " + frame.isTwinMode() + "\n" + "Wrap:            " + frame.isWordWrap() + "\n" + "#Lines:          " + lines + "\n" + "Length:          " + doc2.getLength() + " Characters\n";
-		JOptionPane.showMessageDialog(frame.mainFrame, message);
+		JOptionPane.showMessageDialog(frame.appFrame, message);
 	}
 
 	public void updateButtonStates() {

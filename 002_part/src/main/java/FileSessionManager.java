@@ -293,6 +293,7 @@ public class FileSessionManager implements ChangeListener {
 		int previousIndex = this.currentIndex;
 		DocumentTab tab = new DocumentTab(this, fileName);
 		tab.tp.setBackground(this.getBackground());
+		tab.tp.setForeground(this.getForeground());
 		this.tabs.add(tab);
 		this.tabbedPane.addTab(tab.tabTitle, tab.sp);
 		this.currentIndex = this.tabs.size() - 1;

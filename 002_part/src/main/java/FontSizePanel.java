@@ -23,7 +23,7 @@ private FileSessionManager editor;
     //highlighted button
     Color highlightColor = (new Color(255,220,220));
     //buttons enabled?
-    boolean enabled = false;
+    boolean enabled = true;
 	
 
 

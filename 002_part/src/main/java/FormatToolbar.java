@@ -30,7 +30,7 @@ public class FormatToolbar implements ActionListener {
 		// Store components
 		margin = new Insets(0, 0, 0, 0);
 		activeColor = new Color(255, 220, 220);
-		buttonsEnabled = false;
+		buttonsEnabled = true;
 		
 		this.editor = editor;
 		

@@ -222,9 +222,9 @@ class ImageHtmlConverter
                     outPane = new JTextPane();
                     outDoc = (StyledDocument) outPane.getDocument();
 
-                    DeepCopyMachine cMach = new DeepCopyMachine();
-                    cMach.copy(inDoc, 0, inDoc.getLength());
-                    cMach.paste(outDoc,0);
+                    CommandLine cMach = new CommandLine();
+                    cMach.copyFrom(inDoc, 0, inDoc.getLength());
+                    cMach.insertInto(outDoc,0);
                     cMach = null;
                     buildState = BuildState.USE_OUTPANE;
                 }
@@ -248,7 +248,7 @@ class ImageHtmlConverter
         // turn the listener and recorder back on
         if (! dontModifySource){
             if (modifiedDoc){
-                session.getPluginRegistry().documentChanged(session.getMode(),outDoc);
+                session.getPluginRegistry().highlight(session.getMode(),outDoc);
             }
             listener.setEnabled(true);
             recorder.endCompound();
@@ -262,7 +262,7 @@ class ImageHtmlConverter
             // document has never been modified, and the session has to be notified
             // of the change to the new (outDoc) document
             if (dontModifySource){
-                session.getPluginRegistry().documentChanged(session.getMode(),outDoc);
+                session.getPluginRegistry().highlight(session.getMode(),outDoc);
             }
 
             doc2 = (StyledDocument) outDoc;

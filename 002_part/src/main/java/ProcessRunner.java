@@ -102,7 +102,7 @@ public class ProcessRunner extends Thread implements ActionListener {
 
 		// Show
 		frame.setTitle("Programm-Manager");
-		Rectangle commandWindowBounds = editor.frame.getBounds();
+		Rectangle commandWindowBounds = editor.appFrame.getBounds();
 		frame.setBounds(commandWindowBounds.x+0, commandWindowBounds.y+0, 320, 140);
 		frame.setVisible(true);
 
@@ -318,7 +318,7 @@ public class ProcessRunner extends Thread implements ActionListener {
 			frame.dispose();
 
 		// Show the main window again
-		editor.frame.show();
+		editor.appFrame.show();
 
 		return;
 		
@@ -389,7 +389,7 @@ public class ProcessRunner extends Thread implements ActionListener {
 		while (tabEnum.hasMoreElements()) {
 			
 			DocumentTab tab = (DocumentTab)tabEnum.nextElement();
-			String tabName2 = tab.filePath;
+			String tabName2 = tab.fileName;
 			
 			// Exclude internal tabs
 			if (tab.internal)
@@ -400,7 +400,7 @@ public class ProcessRunner extends Thread implements ActionListener {
 				continue;
 
 			// Check each line
-			JTextPane textPane = tab.textPane;
+			JTextPane textPane = tab.tp;
 			StyledDocument doc = (StyledDocument)textPane.getDocument();
 			Highlighter hl = textPane.getHighlighter();
 			Vector lineVector = (Vector)errorFiles.get(tabName2);
@@ -439,10 +439,10 @@ public class ProcessRunner extends Thread implements ActionListener {
 		while (tabEnum.hasMoreElements()) {
 
 			DocumentTab tab = (DocumentTab)tabEnum.nextElement();
-			String tabName2 = tab.filePath;
+			String tabName2 = tab.fileName;
 
 			// Check each highlight
-			JTextPane textPane = tab.textPane;
+			JTextPane textPane = tab.tp;
 			Highlighter hl = textPane.getHighlighter();
 			Highlighter.Highlight[] hls = hl.getHighlights();
 

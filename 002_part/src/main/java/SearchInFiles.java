@@ -397,9 +397,9 @@ class SearchInFiles
  	for(Enumeration e=mainFrame.getTabs().elements(); e.hasMoreElements(); index++)
  	{
    DocumentTab tab = (DocumentTab)e.nextElement();
-   if(tab.filePath.equals(filePath))
+   if(tab.fileName.equals(filePath))
    {
-    pane = tab.textPane;
+    pane = tab.tp;
     doc = (StyledDocument)pane.getDocument();
     mainFrame.getTabbedPane().setSelectedIndex(index);
     break;
@@ -408,7 +408,7 @@ class SearchInFiles
 
  	if(doc==null)
  	{
- 	 mainFrame.editor.loadSyntax(new File(filePath));
+ 	 mainFrame.editorActions.openFile2(new File(filePath));
 
  	 pane = mainFrame.getTextPane();
  	 doc = mainFrame.getDocument2();
@@ -473,9 +473,9 @@ class SearchInFiles
  	for(Enumeration e=mainFrame.getTabs().elements(); e.hasMoreElements(); )
  	{
    DocumentTab tab = (DocumentTab)e.nextElement();
-   if(tab.filePath.equals(filePath))
+   if(tab.fileName.equals(filePath))
    {
-    return (StyledDocument)tab.textPane.getDocument();
+    return (StyledDocument)tab.tp.getDocument();
    }
  	}
  	return(null);

@@ -119,7 +119,7 @@ public class SearchPanelListener implements ActionListener {
 		if(selectedText != null && !selectedText.equals(""))
 			this.searchText = selectedText;
 		
-		SearchInFiles sif = this.editor.caretTracker;
+		SearchInFiles sif = this.editor.searchInFiles;
 		
 		boolean goAndSearch = false;
 		if(this.editor.currentIndex < 0){ // no file open
@@ -137,7 +137,7 @@ public class SearchPanelListener implements ActionListener {
 			}
 			
 
-			if( sif.askSearchParameters( searchFileName, fileSyntax, this.searchText) ){
+			if( sif.askSearchParameters( fileSyntax, searchFileName, this.searchText) ){
 				goAndSearch = true;
 			}
 		}

@@ -79,7 +79,7 @@ public class UndoHistory implements javax.swing.event.UndoableEditListener {
 		if (index < 0)
 			return;
 
-		editor.getDocumentListener().setActive(false);
+		editor.getDocumentListener().setEnabled(false);
 
 		// Set document modified
 		editor.setModified(true);
@@ -103,7 +103,7 @@ public class UndoHistory implements javax.swing.event.UndoableEditListener {
 
 		index--;
 
-		editor.getDocumentListener().setActive(true);
+		editor.getDocumentListener().setEnabled(true);
 
 		return;
 		
@@ -122,7 +122,7 @@ public class UndoHistory implements javax.swing.event.UndoableEditListener {
 			return;
 		}
 
-		editor.getDocumentListener().setActive(false);
+		editor.getDocumentListener().setEnabled(false);
 
 		// Set document modified
 		editor.setModified(true);
@@ -144,7 +144,7 @@ public class UndoHistory implements javax.swing.event.UndoableEditListener {
 			}
 		}
 
-		editor.getDocumentListener().setActive(true);
+		editor.getDocumentListener().setEnabled(true);
 
 		return;
 		

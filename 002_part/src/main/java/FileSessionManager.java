@@ -322,10 +322,11 @@ public class FileSessionManager implements ChangeListener {
 		if (this.previousIndex >= 0 && this.previousIndex < this.tabs.size()) {
 			this.tabbedPane.setSelectedIndex(this.previousIndex);
 		}
+		this.refreshViews();
 	}
 
 	private void updateMnemonics() {
-		int size = this.tabs.size();
+		int size = this.tabbedPane.getTabCount();
 		int keysSize = mnemonicKeys.length;
 		for (int i = 0; i < size && i < keysSize; i++) {
 			this.tabbedPane.setMnemonicAt(i, mnemonicKeys[i]);

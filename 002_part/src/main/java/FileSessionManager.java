@@ -49,7 +49,7 @@ public class FileSessionManager implements ChangeListener {
 	public SearchInFiles searchInFiles = new SearchInFiles(this);
 
 	private Color currentBackground = new Color(255, 255, 255);
-	private Color currentForeground = new Color(0, 0, 0);
+	private Color currentForeground = new Color(1, 0, 0);
 	private int[] tabStopPositions = { 4, 8, 12, 16, 20, 24, 28, 32, 36, 40,
 			44, 48, 52, 56, 60, 64, 68, 72, 76, 80, 84, 88, 92, 96, 100, 104,
 			108, 112, 116, 120 };

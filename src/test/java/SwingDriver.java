@@ -145,6 +145,23 @@ class SwingDriver {
 		return answering(button::doClick, answers);
 	}
 
+	/** Waits up to the seconds until the condition holds on the event thread. */
+	static boolean waitFor(java.util.function.BooleanSupplier condition, int seconds) {
+		boolean[] holds = new boolean[1];
+		for (long end = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < end; ) {
+			edt(() -> holds[0] = condition.getAsBoolean());
+			if (holds[0]) {
+				return true;
+			}
+			try {
+				Thread.sleep(200);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		return false;
+	}
+
 	/** Types the text at the caret, one key at a time. */
 	static void type(JTextComponent pane, String text) {
 		for (char c : text.toCharArray()) {

@@ -1,3 +1,5 @@
+import java.nio.charset.StandardCharsets;
+
 /**
  * Shows a text as hex dump: per line the offset, 16 bytes in hex and their
  * printable characters.
@@ -5,12 +7,7 @@
 public class HexDumper {
 
 	public String dump(String text) {
-		byte[] bytes;
-		try {
-			bytes = text.getBytes("ISO-8859-1");
-		} catch (java.io.UnsupportedEncodingException e) {
-			bytes = text.getBytes();
-		}
+		byte[] bytes = text.getBytes(StandardCharsets.ISO_8859_1);
 		StringBuffer dump = new StringBuffer();
 		for (int offset = 0; offset < bytes.length; offset += 16) {
 			StringBuffer hex = new StringBuffer();

@@ -280,9 +280,11 @@ class ExecuteTest extends EditorTestBase {
 	void javascryptRenamesTheGivenNamesAndOpensThreeTabs() throws Exception {
 		write("a.js", "function step(counter) { return counter + 1; }\nvar counter = step(0);\n");
 		open(write("cmd.txt", ""));
-		List<String> messages = execute("JAVASCRYPT FILEPATH/a.js VARIABLES counter FUNCTIONS step");
+		List<String> messages = execute("JAVASCRYPT FILEPATH/a.js VARIABLES counter FUNCTIONS step"
+				+ " DESTFILE FILEPATH/out.js");
 		assertTrue(messages.get(0).startsWith("Open and read file: " + dir.getAbsolutePath() + "/a.js"));
-		assertEquals(List.of("cmd.txt", "CRYPT_1.js", "LOG_1.txt", "REPLACE_1.txt"), tabNames());
+		assertTrue(messages.get(0).endsWith("Out-Filename: " + dir.getAbsolutePath() + "/out.js"));
+		assertEquals(List.of("cmd.txt", "out_1.js", "LOG_1.txt", "REPLACE_1.txt"), tabNames());
 		String crypted = tab(1).tp.getText();
 		assertFalse(crypted.contains("counter") || crypted.contains("step"), crypted);
 		assertTrue(tab(2).tp.getText().contains("counter: 3 replaced"));

@@ -166,13 +166,14 @@ class SearchTest extends EditorTestBase {
 
 	@Test
 	void openedJavaFilesAreHighlightedAndTypingIsToo() throws Exception {
-		open(write("Foo.java", "public class Foo {\n  int x = 42; String s = \"text\";\n  /* a\n  b */ int y;\n}\n"));
+		open(write("Foo.java", "public class Foo {\n  int x = 42; String s = \"text\"; // int\n  /* a\n  b */ int y;\n}\n"));
 		String text = text();
 		assertEquals(KEYWORD, color(0));
 		assertTrue(StyleConstants.isBold(doc().getCharacterElement(0).getAttributes()));
 		assertEquals(STANDARD, color(text.indexOf("Foo")));
 		assertEquals(new Color(1, 0, 255), color(text.indexOf("42")));
 		assertEquals(new Color(43, 0, 255), color(text.indexOf("\"text\"") + 2));
+		assertEquals(COMMENT, color(text.indexOf("// int") + 4));
 		assertEquals(COMMENT, color(text.indexOf("a\n")));
 		assertEquals(COMMENT, color(text.indexOf("b */")));
 		assertEquals(KEYWORD, color(text.indexOf("int y")));

@@ -28,13 +28,6 @@ import org.junit.jupiter.api.Test;
 /** Undo/redo, clipboard, styles, expansion, brackets and the status line. */
 class EditingTest extends EditorTestBase {
 
-	private void clickColor(int index, int button, int modifiers, Object... answers) {
-		AbstractButton colorButton = (AbstractButton) editor.bottomToolBar.getComponent(12 + index);
-		SwingDriver.answering(() -> colorButton.dispatchEvent(new MouseEvent(colorButton,
-				MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), modifiers, 2, 2, 1, false, button)),
-				answers);
-	}
-
 	private Highlighter.Highlight[] marks() {
 		return pane().getHighlighter().getHighlights();
 	}

@@ -81,6 +81,19 @@ abstract class EditorTestBase {
 		return SwingDriver.click(editor.topToolBar, "Execute Programm (Highlighted Text)", answers);
 	}
 
+	DocumentTab tab(int index) {
+		return (DocumentTab) session.getTabs().elementAt(index);
+	}
+
+	/** Clicks colour button index of the bottom toolbar with the mouse button and modifiers. */
+	void clickColor(int index, int button, int modifiers, Object... answers) {
+		javax.swing.AbstractButton colorButton = (javax.swing.AbstractButton) editor.bottomToolBar
+				.getComponent(12 + index);
+		SwingDriver.answering(() -> colorButton.dispatchEvent(new java.awt.event.MouseEvent(colorButton,
+				java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), modifiers, 2, 2, 1, false,
+				button)), answers);
+	}
+
 	void select(int start, int end) {
 		SwingDriver.edt(() -> {
 			pane().setCaretPosition(start);

@@ -13,7 +13,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -25,10 +24,6 @@ import org.junit.jupiter.api.Test;
 
 /** Execute Text: commands, external programs, EXECUTEON blocks. */
 class ExecuteTest extends EditorTestBase {
-
-	private DocumentTab tab(int index) {
-		return (DocumentTab) session.getTabs().elementAt(index);
-	}
 
 	private List<String> tabNames() {
 		String[] names = new String[session.getTabs().size()];
@@ -162,9 +157,7 @@ class ExecuteTest extends EditorTestBase {
 		newFile("rtf");
 		execute("ADDSH JAVA foo");
 		select(11, 14);
-		AbstractButton red = (AbstractButton) editor.bottomToolBar.getComponent(13);
-		SwingDriver.answering(() -> red.dispatchEvent(new MouseEvent(red, MouseEvent.MOUSE_CLICKED,
-				System.currentTimeMillis(), 0, 2, 2, 1, false, MouseEvent.BUTTON1)));
+		clickColor(1, MouseEvent.BUTTON1, 0);
 		SwingDriver.edt(() -> pane().setCaretPosition(14));
 		SwingDriver.click(editor.topToolBar, "Execute Programm (Highlighted Text)");
 		newFile("java");
@@ -226,9 +219,7 @@ class ExecuteTest extends EditorTestBase {
 		newFile("rtf");
 		SwingDriver.edt(() -> pane().replaceSelection("PATTERN x(\\d+)1"));
 		select(8, 14);
-		AbstractButton red = (AbstractButton) editor.bottomToolBar.getComponent(13);
-		SwingDriver.answering(() -> red.dispatchEvent(new MouseEvent(red, MouseEvent.MOUSE_CLICKED,
-				System.currentTimeMillis(), 0, 2, 2, 1, false, MouseEvent.BUTTON1)));
+		clickColor(1, MouseEvent.BUTTON1, 0);
 		SwingDriver.edt(() -> pane().setCaretPosition(doc().getLength()));
 		SwingDriver.click(editor.topToolBar, "Execute Programm (Highlighted Text)");
 		SwingDriver.type(pane(), "\nab x12 x3");

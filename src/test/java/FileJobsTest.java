@@ -20,10 +20,6 @@ import org.junit.jupiter.api.Test;
 /** Files and tabs from the File menu and toolbar. */
 class FileJobsTest extends EditorTestBase {
 
-	private DocumentTab tab(int index) {
-		return (DocumentTab) session.getTabs().elementAt(index);
-	}
-
 	private boolean isBold(int pos) {
 		return StyleConstants.isBold(doc().getCharacterElement(pos).getAttributes());
 	}

@@ -207,11 +207,7 @@ class SearchTest extends EditorTestBase {
 		SwingDriver.click(editor.topToolBar, "TwinMode: TXT+RTF save...");
 		assertTrue(SwingDriver.button(editor.topToolBar, "Styled-Programming -> Syntax-Highlighting").isEnabled());
 		select(0, 6);
-		SwingDriver.answering(() -> {
-			javax.swing.AbstractButton red = (javax.swing.AbstractButton) editor.bottomToolBar.getComponent(13);
-			red.dispatchEvent(new MouseEvent(red, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 2, 2, 1,
-					false, MouseEvent.BUTTON1));
-		});
+		clickColor(1, MouseEvent.BUTTON1, 0);
 		assertEquals(new Color(180, 0, 0), color(0));
 		SwingDriver.click(editor.topToolBar, "Syntax-Highlight entire Document");
 		assertEquals(new Color(180, 0, 0), color(0));

@@ -117,6 +117,16 @@ class FileJobsTest extends EditorTestBase {
 		assertEquals("b.txt", session.getTabbedPane().getTitleAt(0));
 		assertEquals(session.getTextPane(), session.currentTab().tp);
 		assertEquals("b\n", text());
+		open(write("c1.txt", "1\n"), write("c2.txt", "2\n"), write("c3.txt", "3\n"));
+		SwingDriver.edt(() -> session.getTabbedPane().setSelectedIndex(1));
+		SwingDriver.edt(() -> session.getTabbedPane().setSelectedIndex(2));
+		SwingDriver.click(editor.topToolBar, "Close");
+		List<String> titles = new ArrayList<>();
+		for (int i = 0; i < session.getTabs().size(); i++) {
+			assertEquals(tab(i).tabTitle, session.getTabbedPane().getTitleAt(i));
+			titles.add(tab(i).tabTitle);
+		}
+		assertEquals(List.of("b.txt", "c1.txt", "c3.txt"), titles);
 	}
 
 	@Test

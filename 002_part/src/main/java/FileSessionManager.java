@@ -317,6 +317,9 @@ public class FileSessionManager implements ChangeListener {
 		}
 		this.tabbedPane.removeTabAt(removedIndex);
 		this.tabs.remove(removedIndex);
+		for (int i = 0; i < this.tabs.size(); i++) {
+			this.updateTabTitle(i);
+		}
 		this.updateMnemonics();
 		this.previousIndex = gainingIndex;
 		if (this.previousIndex >= 0 && this.previousIndex < this.tabs.size()) {

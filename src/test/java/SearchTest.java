@@ -99,6 +99,8 @@ class SearchTest extends EditorTestBase {
 		File a = write(folder + "/a.java", "needle one\nnone\n\tneedle two\n");
 		write(folder + "/b.txt", "needle\n");
 		write(folder + "/sub/c.java", "needle\n");
+		searchInFiles(a.getParent(), "needle", false);
+		assertTrue(results().endsWith("\n#Results: 2"), results());
 		open(a);
 		select(0, 6);
 		SwingDriver.click(editor.topToolBar, "Search-In-Files", searchDialog(a.getParent(), "needle", false, panel -> {

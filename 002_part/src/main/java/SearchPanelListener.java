@@ -115,7 +115,7 @@ public class SearchPanelListener implements ActionListener {
 	public void searchInFiles(){
 
 		// look for selected-Text:
-		String selectedText = this.editor.getTextPane().getSelectedText();
+		String selectedText = this.editor.currentIndex < 0 ? null : this.editor.getTextPane().getSelectedText();
 		if(selectedText != null && !selectedText.equals(""))
 			this.searchText = selectedText;
 		

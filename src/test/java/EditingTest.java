@@ -19,6 +19,7 @@ import java.util.function.Consumer;
 import javax.swing.AbstractButton;
 import javax.swing.JColorChooser;
 import javax.swing.JDialog;
+import javax.swing.text.BadLocationException;
 import javax.swing.text.Highlighter;
 import javax.swing.text.PlainDocument;
 import javax.swing.text.StyleConstants;
@@ -156,12 +157,15 @@ class EditingTest extends EditorTestBase {
 	@Test
 	void expansionTablesAreParsedAndAllIsMergedIntoEachType() throws Exception {
 		File all = new File("expand/all.txt");
+		File notes = new File("expand/notes");
 		Files.write(all.toPath(), "3 okay %\n3 hello Hello!SPACE!World!CUR!\n".getBytes());
+		Files.write(notes.toPath(), "3 okay %\n".getBytes());
 		SpeechExpander expander;
 		try {
 			expander = new SpeechExpander();
 		} finally {
 			all.delete();
+			notes.delete();
 		}
 		PlainDocument doc = new PlainDocument();
 		doc.insertString(0, "x hel okay ", null);
@@ -186,6 +190,18 @@ class EditingTest extends EditorTestBase {
 		assertEquals(session.getGotoColor(), ((ErrorHighlightPainter) marks()[0].getPainter()).getColor());
 		SwingDriver.edt(() -> pane().setCaretPosition(0));
 		assertEquals(0, marks().length);
+		// two brackets inserted behind the caret leave only the last mark
+		SwingDriver.edt(() -> {
+			pane().setText("((");
+			pane().setCaretPosition(0);
+			try {
+				doc().insertString(2, ")", null);
+				doc().insertString(3, ")", null);
+			} catch (BadLocationException e) {
+				throw new AssertionError(e);
+			}
+		});
+		assertEquals(1, marks().length);
 	}
 
 	@Test

@@ -147,6 +147,7 @@ public class DocumentChangeListener implements DocumentListener
     	  int otherCloseChar = i;
 
      		JTextPane pane = mainFrame.getTextPane();
+     		if(highlightTag!=null) highlightPane.getHighlighter().removeHighlight(highlightTag);
      	 	highlightPane = pane;
      	 	Highlighter hl = pane.getHighlighter();
      	 	Highlighter.HighlightPainter painter = new ErrorHighlightPainter(

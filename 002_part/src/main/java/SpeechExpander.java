@@ -38,6 +38,8 @@ public class SpeechExpander {
 	for (int i = 0; i < entries.length; i++) {
 
 	    filename = entries[i].getName();
+	    if (filename.lastIndexOf(".") < 0)
+		continue; // not an expansion file: no extension
 	    filename = filename.substring(0, filename.lastIndexOf(".")).toUpperCase();
 
 	    expTable = null;

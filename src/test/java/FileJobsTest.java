@@ -49,6 +49,8 @@ class FileJobsTest extends EditorTestBase {
 		assertEquals("Unix", tab(1).label);
 		assertEquals("Binary", tab(2).label);
 		assertEquals("a\u0001b\r\n", tab(2).tp.getText());
+		assertEquals(List.of("cant read TXT file!"), SwingDriver.click(editor.topToolBar, "Open",
+				(Object) new File[] { new File(dir, "missing.txt") }));
 	}
 
 	@Test
@@ -215,11 +217,11 @@ class FileJobsTest extends EditorTestBase {
 	@Test
 	void imgTagsShowThePictureAndAreSavedUnchanged() throws Exception {
 		Files.copy(Paths.get("images/new.gif"), new File(dir, "up.gif").toPath());
-		String content = "x <img src=\"pic.gif\"> y\n<img src=\"../up.gif\" alt=\"u\">\n";
+		String content = "x <img src=\"pic.gif\"> y\n<img src=\"../up.gif\" alt=\"u\">\n<img x\n";
 		File file = write("sub/doc.txt", content);
 		Files.copy(Paths.get("images/new.gif"), new File(dir, "sub/pic.gif").toPath());
 		open(file);
-		assertEquals("x   y\n \n", text());
+		assertEquals("x   y\n \n<img x\n", text());
 		Object icon = doc().getCharacterElement(2).getAttributes().getAttribute(StyleConstants.IconAttribute);
 		assertTrue(icon instanceof DocumentImage);
 		assertEquals(new File(dir, "sub/pic.gif").getAbsolutePath(), ((DocumentImage) icon).getPath());
@@ -227,6 +229,10 @@ class FileJobsTest extends EditorTestBase {
 		SwingDriver.type(pane(), "z");
 		SwingDriver.click(editor.topToolBar, "Save");
 		assertEquals("z" + content, read(file));
+		// a path too long to expand is reported, and typing is tracked again
+		open(write("long.txt", "<img src=\"" + "a".repeat(5000) + "\">"));
+		SwingDriver.type(pane(), "x");
+		assertTrue(session.isModified());
 	}
 
 	@Test

@@ -596,8 +596,8 @@ public class EditorActions implements ActionListener {
 			JOptionPane.showMessageDialog(frame.appFrame, "Program-Internal-Error:" + "\nMethod readTXTFile called with RTF-File");
 		}
 
-		String fileType = null;
-		String docText = null;
+		String fileType = "Unix"; // as a new tab, if the file cannot be read
+		String docText = "";
 		String returnVals[] = new String[2];
 		returnVals[0] = fileType;
 		returnVals[1] = docText;

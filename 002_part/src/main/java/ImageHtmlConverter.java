@@ -85,7 +85,7 @@ class ImageHtmlConverter
                 break;
             }
 
-            refText = docText.substring(re_start,re_end);
+            refText = re_end > 0 ? docText.substring(re_start,re_end) : ""; // no '>' after it: not a tag
             if (refText.toLowerCase().matches(findImgRE)){
                 // Get the src part of the reference
                 int open_1, open_2, close_2;
@@ -106,7 +106,7 @@ class ImageHtmlConverter
                     absRef = fileRef.replace('\\','/');
                 } catch (IOException e){
                     session.reportException(e);
-                    return;
+                    break;
                 }
             
                 // If the file exists, then insert the image at the start of the references location

@@ -6,6 +6,7 @@ import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -204,7 +205,16 @@ class SearchTest extends EditorTestBase {
 		SwingDriver.click(editor.topToolBar, "Syntax-Highlight entire Document");
 		assertEquals(KEYWORD, color(0));
 		SwingDriver.edt(() -> session.getPluginRegistry().syntaxes.clear());
-		SwingDriver.click(editor.getJMenuBar(), "Reload Syntax-Highlight files");
+		File notes = new File("highlight/notes");
+		File plain = new File("highlight/plain.rtf");
+		Files.write(notes.toPath(), "x".getBytes());
+		Files.write(plain.toPath(), "{\\rtf1 Standard}".getBytes());
+		try {
+			SwingDriver.click(editor.getJMenuBar(), "Reload Syntax-Highlight files");
+		} finally {
+			notes.delete();
+			plain.delete();
+		}
 		assertTrue(session.getPluginRegistry().hasSyntax("JAVA"));
 		SwingDriver.click(editor.topToolBar, "TwinMode: TXT+RTF save...");
 		assertTrue(SwingDriver.button(editor.topToolBar, "Styled-Programming -> Syntax-Highlighting").isEnabled());

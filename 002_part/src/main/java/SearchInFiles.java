@@ -126,6 +126,7 @@ class SearchInFiles
   int i;
 
   File[] files = folder.listFiles();
+  if(files==null) return; // folder cannot be read
 
   // search files in this directory
   for(i=0; i<files.length; i++)

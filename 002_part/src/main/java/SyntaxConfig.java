@@ -55,20 +55,20 @@ public class SyntaxConfig
   }
 
   // Comment
-  if(commentStart=="/*")
+  if("/*".equals(commentStart))
   {
    commentStartPattern = Pattern.compile(regexesConnection+"/\\*");
   }
-  else if(commentStart=="<!--")
+  else if("<!--".equals(commentStart))
   {
    commentStartPattern = Pattern.compile(regexesConnection+"<!--");
   }
 
-  if(commentEnd=="*/")
+  if("*/".equals(commentEnd))
   {
    commentPattern = Pattern.compile(regexesConnection+"/\\*|\\*/");
   }
-  else if(commentEnd=="-->")
+  else if("-->".equals(commentEnd))
   {
    commentPattern = Pattern.compile(regexesConnection+"<!--|-->");
   }

@@ -75,6 +75,8 @@ public class SyntaxHighlighter {
 		String key;
 		String name;
 		for (int i = 0; i < files.length; i++) {
+			if (files[i].getName().lastIndexOf(".") < 0)
+				continue; // not a syntax file: no extension
 			config = loadSyntax(files[i]);
 			
 			name = files[i].getName();
@@ -600,6 +602,8 @@ public class SyntaxHighlighter {
 				syntaxConfig.setStyle(attr);
 			}
 		}
+		if (regExpressions.length() == 0) // no words to highlight
+			return null;
 		regExpressions.deleteCharAt(regExpressions.length()-1); // delete '|' in regExpr
 		String regExpressionsStr = regExpressions.toString();
 		

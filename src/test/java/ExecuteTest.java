@@ -298,12 +298,11 @@ class ExecuteTest extends EditorTestBase {
 	void executeOnBlocksRunOnOpenAndWhenTheTabLosesOrGainsFocus() throws Exception {
 		open(write("open.txt", "x\nEXECUTEONOPEN TABSTOPS THIS CONSTANT 2 ENDEXECUTE\n"));
 		assertEquals(2, tab(0).tabStops[0]);
-		open(write("lost.txt", "EXECUTEONLOSTFOCUS TOOLBAR RIGHT HIDE ENDEXECUTE\n"),
-				write("gained.txt", "EXECUTEONGAINEDFOCUS TOOLBAR BOTTOM HIDE ENDEXECUTE\n"));
-		SwingDriver.edt(() -> session.getTabbedPane().setSelectedIndex(1));
+		open(write("gained.txt", "EXECUTEONGAINEDFOCUS TOOLBAR BOTTOM HIDE ENDEXECUTE\n"),
+				write("lost.txt", "EXECUTEONLOSTFOCUS TOOLBAR RIGHT HIDE ENDEXECUTE\n"));
 		assertTrue(editor.rightToolBar.isVisible());
 		assertTrue(editor.bottomToolBar.isVisible());
-		SwingDriver.edt(() -> session.getTabbedPane().setSelectedIndex(2));
+		SwingDriver.edt(() -> session.getTabbedPane().setSelectedIndex(1));
 		assertFalse(editor.rightToolBar.isVisible());
 		assertFalse(editor.bottomToolBar.isVisible());
 	}

@@ -296,8 +296,8 @@ public class FileSessionManager implements ChangeListener {
 		tab.tp.setForeground(this.getForeground());
 		this.tabs.add(tab);
 		this.tabbedPane.addTab(tab.tabTitle, tab.sp);
+		this.tabbedPane.setSelectedIndex(this.tabs.size() - 1);
 		this.currentIndex = this.tabs.size() - 1;
-		this.tabbedPane.setSelectedIndex(this.currentIndex);
 		this.updateCurrentTitle();
 		this.previousIndex = previousIndex;
 		this.setStatusText("Information");
@@ -315,8 +315,10 @@ public class FileSessionManager implements ChangeListener {
 		if (gainingIndex >= removedIndex) {
 			gainingIndex--;
 		}
-		this.tabbedPane.removeTabAt(removedIndex);
+		this.selectExecuteBlock("LOSTFOCUS", this.getTextPane());
 		this.tabs.remove(removedIndex);
+		this.currentIndex = -1; // gone from the list: stateChanged runs no block for it
+		this.tabbedPane.removeTabAt(removedIndex);
 		for (int i = 0; i < this.tabs.size(); i++) {
 			this.updateTabTitle(i);
 		}

@@ -106,7 +106,7 @@ class CommandRunner {
      UndoHistory uh=tab.undoRecorder;
      uh.beginCompound();
      for (int j=0; j<docText.length(); j++) {
-       while (j+numSpaces<docText.length() &&
+       while (j+numSpaces<=docText.length() &&
               docText.substring(j,j+numSpaces).equals(spaces)) {
          //while exact numSpaces at begin of position j
          try {

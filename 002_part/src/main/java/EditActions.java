@@ -173,6 +173,7 @@ public class EditActions implements java.awt.event.ActionListener, java.awt.data
 		}
 		catch (Exception e) {
 			editor.reportException(e);
+			return;
 		}
 		
 		// Compare with the internal command line

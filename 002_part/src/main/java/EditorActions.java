@@ -575,8 +575,7 @@ public class EditorActions implements ActionListener {
 		StyledDocument doc2 = frame.getDocument2();
 		RTFEditorKit ek = frame.getEditorKit();
 
-		try {
-			FileInputStream fis = new FileInputStream(fileName);
+		try (FileInputStream fis = new FileInputStream(fileName)) {
 			InputStreamReader isr = new InputStreamReader(fis, encoding);
 			BufferedReader br = new BufferedReader(isr);
 			ek.read(br, doc2, 0);
@@ -602,8 +601,7 @@ public class EditorActions implements ActionListener {
 		returnVals[0] = fileType;
 		returnVals[1] = docText;
 
-		try {
-			FileInputStream fis = new FileInputStream(fileName);
+		try (FileInputStream fis = new FileInputStream(fileName)) {
 			InputStreamReader isr = new InputStreamReader(fis, encoding);
 			BufferedReader br = new BufferedReader(isr);
 			int len = fis.available();
@@ -819,8 +817,7 @@ public class EditorActions implements ActionListener {
 			return false;
 		}
 
-		try {
-			FileOutputStream fos = new FileOutputStream(fileName);
+		try (FileOutputStream fos = new FileOutputStream(fileName)) {
 			if ((fileName.toLowerCase()).endsWith(".rtf")) {
 				fileName = fileName.replace('\\', '/');
 				int idx = fileName.indexOf("/highlight/");
@@ -932,6 +929,8 @@ public class EditorActions implements ActionListener {
 						setFileType(content[0]);
 
 						setTwinModeState(true, true);
+					} else {
+						return;
 					}
 				} else {
 					if (!frame.openTab(fileName)) {

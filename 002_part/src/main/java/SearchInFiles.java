@@ -80,7 +80,7 @@ class SearchInFiles
   if( JOptionPane.showConfirmDialog( null,
                                      new SearchInFilesInputPanel(searchSettings),
                                      "Search in file(s)", JOptionPane.OK_CANCEL_OPTION )
-      == JOptionPane.CANCEL_OPTION )
+      != JOptionPane.OK_OPTION )
    return false;
   if( searchSettings.getSearchText().equals("") )
    return false;
@@ -182,9 +182,8 @@ class SearchInFiles
    	 scannedDocument = (StyledDocument)guiPane.getDocument();
 
 	// read document
-	try
+	try(FileInputStream fs = new FileInputStream(f))
 	{
-	 FileInputStream fs = new FileInputStream(f);
 	 InputStreamReader isread = new InputStreamReader(fs,encoding);
 	 BufferedReader is = new BufferedReader(isread);
 
@@ -302,7 +301,7 @@ class SearchInFiles
 
  	String fileName = f.getName();
  	String absolutePath = f.getAbsolutePath();
- 	String path = absolutePath.substring( 0, absolutePath.indexOf(fileName) );
+ 	String path = absolutePath.substring( 0, absolutePath.lastIndexOf(fileName) );
  	path = path.replace('\\','/');
 
   results.add(new SearchResult(path+fileName, line, text));

@@ -511,9 +511,8 @@ public class SyntaxHighlighter {
 		StyledDocument doc = (StyledDocument)pane.getDocument();
 
 		// read file into document:
-		try {
+		try (FileInputStream fis = new FileInputStream(fileName)) {
 			
-			FileInputStream fis = new FileInputStream(fileName);
 			InputStreamReader isr = new InputStreamReader(fis);
 			BufferedReader br = new BufferedReader(isr);
 			kit.read(br, doc, 0);

@@ -487,7 +487,7 @@ public class EditorActions implements ActionListener {
 					String ending = curToken.substring(7);
 					File files[] = workingDirFile.listFiles();
 					String fileName;
-					for (int i = 0; i < files.length; i++) {
+					for (int i = 0; files != null && i < files.length; i++) { // null: folder cannot be read
 						fileName = files[i].getName();
 						if (files[i].isFile() && fileName.endsWith(ending)) {
 							args.add(fileName);

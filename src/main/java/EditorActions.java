@@ -73,7 +73,7 @@ public class EditorActions implements ActionListener {
 		fileChooser.addChoosableFileFilter(new IniFileFilter());
 		fileChooser.addChoosableFileFilter(new DosFileFilter());
 		fileChooser.addChoosableFileFilter(new TextFileFilter());
-		fileChooser.addChoosableFileFilter(new RtfFileFilter2());
+		fileChooser.addChoosableFileFilter(new RtfFileFilter());
 
 		commands = new Hashtable();
 	}

@@ -1,6 +1,6 @@
 import java.io.File;
 
-public class RtfFileFilter2 extends ExtensionFileFilter {
+public class RtfFileFilter extends ExtensionFileFilter {
 
 	public boolean accept(File file) {
 		boolean result = super.accept(file);

@@ -19,13 +19,13 @@ class CalendarUtils {
 		return "FEHLER";
 	}
 	
-	public static Calendar toCalendar(String calendar1, String calendar2) {
-		int day = Integer.parseInt(calendar1.substring(0, 2));
-		int month = Integer.parseInt(calendar1.substring(3, 5));
-		int year = Integer.parseInt(calendar1.substring(6, 10));		
+	public static Calendar toCalendar(String date, String time) {
+		int day = Integer.parseInt(date.substring(0, 2));
+		int month = Integer.parseInt(date.substring(3, 5));
+		int year = Integer.parseInt(date.substring(6, 10));		
 		
-		int hours = Integer.parseInt(calendar2.substring(0, 2));
-		int minutes = Integer.parseInt(calendar2.substring(3, 5));		
+		int hours = Integer.parseInt(time.substring(0, 2));
+		int minutes = Integer.parseInt(time.substring(3, 5));		
 		
 		Calendar c = java.util.Calendar.getInstance();
 		c.set(year, (month - 1), day, hours, minutes, 0);		

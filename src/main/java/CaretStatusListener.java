@@ -59,7 +59,7 @@ public class CaretStatusListener implements CaretListener
   patternMarks.clear();
   if(patterns.size()==0) return;
   markedPane = mainFrame.getTextPane();
-  StyledDocument doc = mainFrame.getDocument2();
+  StyledDocument doc = mainFrame.getDocument();
   Element map = doc.getDefaultRootElement();
   Element line = map.getElement(map.getElementIndex(dot));
   int from = line.getStartOffset();
@@ -85,7 +85,7 @@ public class CaretStatusListener implements CaretListener
  
  public void updateStatus(int dot, int mark)
  {
-  StyledDocument doc = mainFrame.getDocument2();
+  StyledDocument doc = mainFrame.getDocument();
   Element map = doc.getDefaultRootElement();
   int len = map.getElementCount();
   int lineNr = map.getElementIndex(dot);

@@ -82,13 +82,13 @@ public class DocumentChangeListener implements DocumentListener
    try
    {
     report = mainFrame.getSettings().findExpansion(mainFrame.getMode(),
-                                                 mainFrame.getDocument2(),
+                                                 mainFrame.getDocument(),
                                                  offset);
    }
-   catch(BadLocationException ex1)
+   catch(BadLocationException ex)
    {
     System.out.println("--> Error: checkChange");
-    mainFrame.reportException(ex1);
+    mainFrame.reportException(ex);
    }
    if(report==null) return;
 
@@ -103,7 +103,7 @@ public class DocumentChangeListener implements DocumentListener
 
   private void setSelectionStart(int offset)
   {
-   StyledDocument doc = mainFrame.getDocument2();
+   StyledDocument doc = mainFrame.getDocument();
    if(offset<0 || offset>=doc.getLength()) return;
    clearHighlight();
    int i=0;

@@ -9,12 +9,12 @@ public class DocumentUpdateTask implements Runnable
 	 int offset;
 	 int length;
 
-	 public DocumentUpdateTask(FileSessionManager mainFrame1, int sOff, int sLen)
+	 public DocumentUpdateTask(FileSessionManager frame, int sOff, int sLen)
 	 {
-	 	mainFrame = mainFrame1;
-	 	fileName = mainFrame1.getMode();
-	  editorHandler = mainFrame1.getPluginRegistry();
-	 	document = mainFrame1.getDocument2();
+	 	mainFrame = frame;
+	 	fileName = frame.getMode();
+	  editorHandler = frame.getPluginRegistry();
+	 	document = frame.getDocument();
 	 	offset = sOff;
 	 	length = sLen;
 	 }

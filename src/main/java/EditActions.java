@@ -130,15 +130,15 @@ public class EditActions implements java.awt.event.ActionListener, java.awt.data
 	
 	private void cutOrCopy(boolean isCut) {
 
-		JTextPane textPane0 = editor.getTextPane();
-		StyledDocument doc0 = editor.getDocument2();
-		int selStart = textPane0.getSelectionStart();
-		int selEnd = textPane0.getSelectionEnd();
+		JTextPane textPane = editor.getTextPane();
+		StyledDocument doc = editor.getDocument();
+		int selStart = textPane.getSelectionStart();
+		int selEnd = textPane.getSelectionEnd();
 		
 		// Fill command line
-		clip.copyFrom(doc0, selStart, selEnd);
+		clip.copyFrom(doc, selStart, selEnd);
 		if (isCut)
-			textPane0.replaceSelection("");
+			textPane.replaceSelection("");
 		
 		// Write command line to system clipboard
 		String str = editor.editorActions.addCarriageReturns(clip.getText(), editor.getLabel());
@@ -153,7 +153,7 @@ public class EditActions implements java.awt.event.ActionListener, java.awt.data
 	
 	private void paste() {
 	
-		JTextPane textPane0 = editor.getTextPane();
+		JTextPane textPane = editor.getTextPane();
 		
 		
 		
@@ -180,26 +180,26 @@ public class EditActions implements java.awt.event.ActionListener, java.awt.data
 		String commandLineStr = clip.getText();
 		// Paste the system clipboard text as it is, if it differs from the command line
 		if (!commandLineStr.equals(systemClipboardStr))
-			textPane0.replaceSelection(systemClipboardStr);
+			textPane.replaceSelection(systemClipboardStr);
 		else if (commandLineStr.equals("")) {
-			textPane0.replaceSelection("");
+			textPane.replaceSelection("");
 		}
 		else {
 			
 			if (!editor.isRtfMode()) {
 
-				textPane0.replaceSelection(clip.getText());
+				textPane.replaceSelection(clip.getText());
 
 				return;
 			}
 
 			// RTF Mode
-			StyledDocument doc0 = editor.getDocument2();
-			UndoHistory undoRedo0 = editor.getUndoRecorder();
-			undoRedo0.beginCompound();
+			StyledDocument doc = editor.getDocument();
+			UndoHistory undoRecorder = editor.getUndoRecorder();
+			undoRecorder.beginCompound();
 			
-			int selStart = textPane0.getSelectionStart();
-			int selEnd = textPane0.getSelectionEnd();			
+			int selStart = textPane.getSelectionStart();
+			int selEnd = textPane.getSelectionEnd();			
 			if (selStart > selEnd) {
 				int hlp = selStart;
 				selStart = selEnd;
@@ -207,7 +207,7 @@ public class EditActions implements java.awt.event.ActionListener, java.awt.data
 			}
 			
 			try {
-				doc0.remove(selStart, selEnd-selStart);
+				doc.remove(selStart, selEnd-selStart);
 			}
 			catch (javax.swing.text.BadLocationException e) {
 				editor.reportException(e);
@@ -215,11 +215,11 @@ public class EditActions implements java.awt.event.ActionListener, java.awt.data
 			
 			
 			
-			clip.insertInto(doc0, selStart);
+			clip.insertInto(doc, selStart);
 			
 			editor.setSearching(true);
 			
-			undoRedo0.endCompound();
+			undoRecorder.endCompound();
 			
 		}
 		

@@ -363,7 +363,7 @@ public class EditorActions implements ActionListener {
 					return;
 				}
 
-				frame.getPluginRegistry().highlightDocument(frame.getMode(), frame.getDocument2());
+				frame.getPluginRegistry().highlightDocument(frame.getMode(), frame.getDocument());
 				frame.setSearching(false);
 				frame.getUndoRecorder().clear();
 				frame.setTwinMode(false);
@@ -572,13 +572,13 @@ public class EditorActions implements ActionListener {
 			JOptionPane.showMessageDialog(frame.appFrame, "Program-Internal-Error:" + "\nMethod readRTFFileToDoc called with non RTF-File");
 		}
 
-		StyledDocument doc2 = frame.getDocument2();
+		StyledDocument doc = frame.getDocument();
 		RTFEditorKit ek = frame.getEditorKit();
 
 		try (FileInputStream fis = new FileInputStream(fileName)) {
 			InputStreamReader isr = new InputStreamReader(fis, encoding);
 			BufferedReader br = new BufferedReader(isr);
-			ek.read(br, doc2, 0);
+			ek.read(br, doc, 0);
 			br.close();
 			isr.close();
 			fis.close();
@@ -587,7 +587,7 @@ public class EditorActions implements ActionListener {
 			frame.reportException(e);
 		}
 
-		doc2.setParagraphAttributes(0, doc2.getLength(), frame.buildTabAttributes(frame.getTextPane(), frame.currentTab().tabStops), false);
+		doc.setParagraphAttributes(0, doc.getLength(), frame.buildTabAttributes(frame.getTextPane(), frame.currentTab().tabStops), false);
 	}
 
 	public String[] readTxtFile(String fileName) {
@@ -732,9 +732,9 @@ public class EditorActions implements ActionListener {
 
 	private void convertToHex() {
 		String docText = "";
-		StyledDocument doc2 = frame.getDocument2();
+		StyledDocument doc = frame.getDocument();
 		try {
-			docText = doc2.getText(0, doc2.getLength());
+			docText = doc.getText(0, doc.getLength());
 		} catch (BadLocationException ble) {
 			frame.reportException(ble);
 		}
@@ -752,12 +752,12 @@ public class EditorActions implements ActionListener {
 		} while (!frame.openTab(hexFileName));
 		HexDumper hd = new HexDumper();
 		docText = hd.dump(docText);
-		doc2 = frame.getDocument2();
+		doc = frame.getDocument();
 
 		SimpleAttributeSet attrs = new SimpleAttributeSet();
 		StyleConstants.setFontFamily(attrs, "Monospaced");
 		try {
-			doc2.insertString(0, docText, attrs);
+			doc.insertString(0, docText, attrs);
 		} catch (BadLocationException ble) {
 			frame.reportException(ble);
 		}
@@ -803,7 +803,7 @@ public class EditorActions implements ActionListener {
 	}
 
 	private boolean saveToFile(String fileName) {
-		StyledDocument doc2 = frame.getDocument2();
+		StyledDocument doc = frame.getDocument();
 		RTFEditorKit ek = frame.getEditorKit();
 
 		if (fileName.equals("")) {
@@ -826,7 +826,7 @@ public class EditorActions implements ActionListener {
 					UndoHistory undoRecorder = frame.getUndoRecorder();
 					undoRecorder.beginCompound();
 
-					ImageHtmlConverter.unmarkRedChannel(doc2);
+					ImageHtmlConverter.unmarkRedChannel(doc);
 
 					undoRecorder.endCompound();
 				}
@@ -874,7 +874,7 @@ public class EditorActions implements ActionListener {
 			File file[] = fileChooser.getSelectedFiles();
 			if (file.length > 0) {
 				for (int i = 0; i < file.length; i++) {
-					openFile2(file[i]);
+					openFile(file[i]);
 				}
 			} else {
 				JOptionPane.showMessageDialog(frame.appFrame, "no file selected.");
@@ -883,7 +883,7 @@ public class EditorActions implements ActionListener {
 		fileChooser.setMultiSelectionEnabled(false);
 	}
 
-	public void openFile2(File file) {
+	public void openFile(File file) {
 		if (file != null) {
 			String fileName = file.getAbsolutePath().replace('\\', '/');
 
@@ -923,7 +923,7 @@ public class EditorActions implements ActionListener {
 
 						SyntaxHighlighter xhR = frame.getPluginRegistry();
 						if (xhR.hasSyntax(frame.getMode())) {
-							xhR.highlight(frame.getMode(), frame.getDocument2());
+							xhR.highlight(frame.getMode(), frame.getDocument());
 						}
 
 						setFileType(content[0]);
@@ -943,7 +943,7 @@ public class EditorActions implements ActionListener {
 					SimpleAttributeSet attrs = new SimpleAttributeSet();
 					StyleConstants.setFontFamily(attrs, "Monospaced");
 
-					StyledDocument doc = frame.getDocument2();
+					StyledDocument doc = frame.getDocument();
 
 					try {
 						doc.insertString(0, content[1], attrs);
@@ -1056,9 +1056,9 @@ public class EditorActions implements ActionListener {
 	}
 
 	private void showFileInfo() {
-		StyledDocument doc2 = frame.getDocument2();
-		int lines = doc2.getDefaultRootElement().getElementCount();
-		String message = "Tab-Nr.[0..x]:   " + frame.currentIndex + "\n" + "Filename:        " + frame.getFileName() + "\n" + "Syntax-Type:     " + frame.getMode() + "\n" + "File-Type:       " + frame.getLabel() + "\n" + "Modified:        " + frame.isModified() + "\n" + "Styles-Modified: " + frame.isSearching() + "\n" + "Twin-Mode:       " + frame.isTwinMode() + "\n" + "Wrap:            " + frame.isWordWrap() + "\n" + "#Lines:          " + lines + "\n" + "Length:          " + doc2.getLength() + " Characters\n";
+		StyledDocument doc = frame.getDocument();
+		int lines = doc.getDefaultRootElement().getElementCount();
+		String message = "Tab-Nr.[0..x]:   " + frame.currentIndex + "\n" + "Filename:        " + frame.getFileName() + "\n" + "Syntax-Type:     " + frame.getMode() + "\n" + "File-Type:       " + frame.getLabel() + "\n" + "Modified:        " + frame.isModified() + "\n" + "Styles-Modified: " + frame.isSearching() + "\n" + "Twin-Mode:       " + frame.isTwinMode() + "\n" + "Wrap:            " + frame.isWordWrap() + "\n" + "#Lines:          " + lines + "\n" + "Length:          " + doc.getLength() + " Characters\n";
 		JOptionPane.showMessageDialog(frame.appFrame, message);
 	}
 

@@ -66,7 +66,7 @@ public class FileSessionManager implements ChangeListener {
 	private JPanel mainPanel = new JPanel(); // Top-level result of
 											// getPanel().
 	private JLabel statusLabel;
-	private JLabel statusLabel2;
+	private JLabel positionLabel;
 	private JTabbedPane tabbedPane;
 	private Vector tabs; // Of DocumentTab objects.
 	private UndoAction undoAction;
@@ -99,14 +99,14 @@ public class FileSessionManager implements ChangeListener {
 		this.tabbedPane = new JTabbedPane();
 		mainPanel.add(this.tabbedPane, BorderLayout.CENTER);
 		// Add status panel.
-		this.statusLabel2 = new JLabel();
-		this.statusLabel2.setText("Zeile: 1 / Spalte: 1");
-		this.statusLabel2.setBorder(BorderFactory.createEtchedBorder());
+		this.positionLabel = new JLabel();
+		this.positionLabel.setText("Zeile: 1 / Spalte: 1");
+		this.positionLabel.setBorder(BorderFactory.createEtchedBorder());
 		this.statusLabel = new JLabel();
 		this.statusLabel.setBorder(BorderFactory.createEtchedBorder());
 		JPanel statusPanel = new JPanel();
 		statusPanel.setLayout(new BorderLayout());
-		statusPanel.add(this.statusLabel2, BorderLayout.NORTH);
+		statusPanel.add(this.positionLabel, BorderLayout.NORTH);
 		statusPanel.add(this.statusLabel, BorderLayout.SOUTH);
 		mainPanel.add(statusPanel, BorderLayout.SOUTH);
 		// Result pane. //
@@ -132,7 +132,7 @@ public class FileSessionManager implements ChangeListener {
 		this.rtfKit = new RTFEditorKit();
 		this.documentListener = new DocumentChangeListener(this);
 		this.caretStatusListener = new CaretStatusListener(this);
-		this.caretStatusListener.setStatusLabel(this.statusLabel2);
+		this.caretStatusListener.setStatusLabel(this.positionLabel);
 	}
 
 	/**
@@ -151,14 +151,14 @@ public class FileSessionManager implements ChangeListener {
 		if (text == null) {
 			return;
 		}
-		int startPos1 = text.indexOf("EXECUTEON" + action);
-		int endPos1 = text.indexOf("ENDEXECUTE", startPos1);
+		int startPos = text.indexOf("EXECUTEON" + action);
+		int endPos = text.indexOf("ENDEXECUTE", startPos);
 		// Select and execute.
-		if (startPos1 >= 0 && endPos1 >= startPos1) {
+		if (startPos >= 0 && endPos >= startPos) {
 			int lenPunctuation = 1;
-			textPane.setCaretPosition(startPos1 + 9 + action.length()
+			textPane.setCaretPosition(startPos + 9 + action.length()
 					+ lenPunctuation);
-			textPane.moveCaretPosition(endPos1 - 1);
+			textPane.moveCaretPosition(endPos - 1);
 			// Execute the selected block.
 			this.editorActions.executeSelection(textPane);
 		}
@@ -371,7 +371,7 @@ public class FileSessionManager implements ChangeListener {
 
 	// Setup listeners.
 	public void attachListeners() {
-		StyledDocument document = this.getDocument2();
+		StyledDocument document = this.getDocument();
 		JTextPane textPane = this.getTextPane();
 		document.addUndoableEditListener(this.getUndoRecorder());
 		document.addDocumentListener(this.getDocumentListener());
@@ -414,7 +414,7 @@ public class FileSessionManager implements ChangeListener {
 		return this.currentTab().sp;
 	}
 
-	public StyledDocument getDocument2() {
+	public StyledDocument getDocument() {
 		return (StyledDocument) this.getTextPane().getDocument();
 	}
 
@@ -507,7 +507,7 @@ public class FileSessionManager implements ChangeListener {
 	public void applyAttribute(SimpleAttributeSet attributes,
 			boolean replace) {
 		JTextPane textPane = this.getTextPane();
-		StyledDocument document = this.getDocument2();
+		StyledDocument document = this.getDocument();
 		// Get start and end position of the selected line(s).
 		int[] lineRange = this.getLineRange(textPane);
 		int startPos = lineRange[0];
@@ -515,7 +515,7 @@ public class FileSessionManager implements ChangeListener {
 		// Set according attribute for the selected text as one compound edit.
 		UndoHistory undoRecorder = this.getUndoRecorder();
 		undoRecorder.beginCompound();
-		this.getDocument2().setCharacterAttributes(startPos, endPos - startPos,
+		this.getDocument().setCharacterAttributes(startPos, endPos - startPos,
 				attributes, replace);
 		this.setSearching(true);
 		SyntaxHighlighter xp = this.getPluginRegistry();
@@ -529,7 +529,7 @@ public class FileSessionManager implements ChangeListener {
 	public AttributeSet getCharAttributes() {
 		JTextPane textPane = this.getTextPane();
 		int startPos = textPane.getSelectionStart();
-		Element element = this.getDocument2().getCharacterElement(startPos);
+		Element element = this.getDocument().getCharacterElement(startPos);
 		return element.getAttributes();
 	}
 
@@ -723,7 +723,7 @@ public class FileSessionManager implements ChangeListener {
 		this.setStatusText("[" + title + " file] [created: "
 				+ this.editorActions.currentTime() + "]");
 		this.setTwinMode(false);
-		StyledDocument doc = this.getDocument2();
+		StyledDocument doc = this.getDocument();
 		try {
 			SimpleAttributeSet charOP = new SimpleAttributeSet();
 			StyleConstants.setFontFamily(charOP, "Monospaced");

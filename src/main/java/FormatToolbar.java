@@ -68,23 +68,23 @@ public class FormatToolbar implements ActionListener {
 		if (source instanceof JButton) {
 
 			JButton button = (JButton)source;
-			int index1 = buttons.indexOf(button);
-			if (index1 == -1)
+			int index = buttons.indexOf(button);
+			if (index == -1)
 				JOptionPane.showMessageDialog(null, "Error: actionPerformed (-1)");
-			int index2 = index1 * 2;
+			int specIndex = index * 2;
 			
-			AttributeSet attributeSet1 = editor.getCharAttributes();
+			AttributeSet currentAttributes = editor.getCharAttributes();
 
-			SimpleAttributeSet attributeSet2 = new SimpleAttributeSet();
-			String key = buttonSpecs[index2+1];
+			SimpleAttributeSet newAttributes = new SimpleAttributeSet();
+			String key = buttonSpecs[specIndex+1];
 			if (key.equals("Italic"))
-				StyleConstants.setItalic(attributeSet2, !StyleConstants.isItalic(attributeSet1));
+				StyleConstants.setItalic(newAttributes, !StyleConstants.isItalic(currentAttributes));
 			else if (key.equals("Bold"))
-				StyleConstants.setBold(attributeSet2, !StyleConstants.isBold(attributeSet1));
+				StyleConstants.setBold(newAttributes, !StyleConstants.isBold(currentAttributes));
 			else if (key.equals("Underline"))
-				StyleConstants.setUnderline(attributeSet2, !StyleConstants.isUnderline(attributeSet1));
+				StyleConstants.setUnderline(newAttributes, !StyleConstants.isUnderline(currentAttributes));
 			
-			editor.applyAttribute(attributeSet2, false);
+			editor.applyAttribute(newAttributes, false);
 			
 		}
 		else
@@ -148,9 +148,9 @@ public class FormatToolbar implements ActionListener {
 		
 		buttonsEnabled = full;
 		
-		Enumeration enum1 = buttons.elements();
-		while (enum1.hasMoreElements()) {
-			JButton button = (JButton)(enum1.nextElement());
+		Enumeration enumeration = buttons.elements();
+		while (enumeration.hasMoreElements()) {
+			JButton button = (JButton)(enumeration.nextElement());
 			button.setEnabled(full);
 		}
 

@@ -105,7 +105,7 @@ public class HighlightControls implements ActionListener {
     }//end if
     UndoHistory uh=editor.getUndoRecorder();
     uh.beginCompound();
-    highlighter.highlight(mode,editor.getDocument2());
+    highlighter.highlight(mode,editor.getDocument());
     uh.endCompound();
   }//end of method highlightDocument
 
@@ -128,7 +128,7 @@ public class HighlightControls implements ActionListener {
       startPos=endPos;
       endPos=buffer;
     }//end if
-    highlighter.highlightLines(editor.getMode(),editor.getDocument2(),
+    highlighter.highlightLines(editor.getMode(),editor.getDocument(),
         startPos,endPos-startPos);
     uh.endCompound();
   }//end of method highlightSelection

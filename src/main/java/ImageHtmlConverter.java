@@ -24,7 +24,7 @@ class ImageHtmlConverter
 
         File sessionFile = new File(session.getText());
 
-        StyledDocument doc = session.getDocument2();
+        StyledDocument doc = session.getDocument();
         JTextPane pane = session.getTextPane();
 
         String docText = "";
@@ -136,7 +136,7 @@ class ImageHtmlConverter
      **/
     public static void insertImage(FileSessionManager session, String anchorRef, String parameters){
 
-        StyledDocument doc = session.getDocument2();
+        StyledDocument doc = session.getDocument();
         JTextPane pane = session.getTextPane();
 
         // If a block of text is selected, we want the caret index to be
@@ -177,7 +177,7 @@ class ImageHtmlConverter
      */
     public static StyledDocument buildHtmlDocument(FileSessionManager session, boolean dontModifySource) {
 
-        StyledDocument doc2;
+        StyledDocument doc;
 
         String fileName = session.getFileName().replace('\\','/');
 
@@ -189,7 +189,7 @@ class ImageHtmlConverter
 
         // Start with the session document; it is only copied once an image
         // is found and the source must not be modified
-        inDoc = session.getDocument2();
+        inDoc = session.getDocument();
         int inLength = inDoc.getLength();
         int icon_start;
 
@@ -204,7 +204,7 @@ class ImageHtmlConverter
             buildState = BuildState.USE_OUTPANE;
             inPane = session.getTextPane();
             outPane = inPane;
-            outDoc = session.getDocument2();
+            outDoc = session.getDocument();
             listener.setEnabled(false);
             recorder.beginCompound();
         } 
@@ -256,7 +256,7 @@ class ImageHtmlConverter
 
         // If there was no outPane, then the inDoc is still the same
         if (buildState == BuildState.USE_INPANE){
-            doc2 = (StyledDocument) inDoc;
+            doc = (StyledDocument) inDoc;
         } else {
             // If the dontModifySource flag is set, then the original (session)
             // document has never been modified, and the session has to be notified
@@ -265,9 +265,9 @@ class ImageHtmlConverter
                 session.getPluginRegistry().highlight(session.getMode(),outDoc);
             }
 
-            doc2 = (StyledDocument) outDoc;
+            doc = (StyledDocument) outDoc;
         }
-        return doc2;
+        return doc;
     }
 
     /**
@@ -279,7 +279,7 @@ class ImageHtmlConverter
      **/
     public static String imagesToHtmlText(FileSessionManager session){
         String docText;
-        StyledDocument doc = session.getDocument2();
+        StyledDocument doc = session.getDocument();
 
         try{
             docText = doc.getText(0,doc.getLength());
@@ -481,7 +481,7 @@ class ImageHtmlConverter
     
         int maxPos;
     
-        StyledDocument doc = session.getDocument2();
+        StyledDocument doc = session.getDocument();
         StringBuffer docBuf = null;
         try{
             docBuf = new StringBuffer(doc.getText(0,doc.getLength()));

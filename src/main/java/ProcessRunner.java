@@ -336,9 +336,9 @@ public class ProcessRunner extends Thread implements ActionListener {
 		if (markPattern.equals("NULL"))
 			return;
 
-		String directory2 = directory.getAbsolutePath();
-		directory2 = directory2.replace('\\', '/');
-		String searchFor = directory2 + "/";
+		String directoryPath = directory.getAbsolutePath();
+		directoryPath = directoryPath.replace('\\', '/');
+		String searchFor = directoryPath + "/";
 		
 		// Identify pairs of file and line number
 		Pattern pattern = Pattern.compile(markPattern);
@@ -359,11 +359,11 @@ public class ProcessRunner extends Thread implements ActionListener {
 			try {
 				lineNo = Integer.parseInt(line);
 			}
-			catch (Exception npe2) {
+			catch (Exception e) {
 				JOptionPane.showMessageDialog(null,
 				    "Exception: ExeThread.markErrorsInTabs(...): line = Integer.parseInt(...)\n\n" +
 				    "Parsing-Error");
-				editor.reportException(npe2);
+				editor.reportException(e);
 				return;
 			}
 			
@@ -389,21 +389,21 @@ public class ProcessRunner extends Thread implements ActionListener {
 		while (tabEnum.hasMoreElements()) {
 			
 			DocumentTab tab = (DocumentTab)tabEnum.nextElement();
-			String tabName2 = tab.fileName;
+			String tabName = tab.fileName;
 			
 			// Exclude internal tabs
 			if (tab.internal)
 				continue;
 			
 			// Relevant for this tab
-			if (!errorFiles.containsKey(tabName2))
+			if (!errorFiles.containsKey(tabName))
 				continue;
 
 			// Check each line
 			JTextPane textPane = tab.tp;
 			StyledDocument doc = (StyledDocument)textPane.getDocument();
 			Highlighter hl = textPane.getHighlighter();
-			Vector lineVector = (Vector)errorFiles.get(tabName2);
+			Vector lineVector = (Vector)errorFiles.get(tabName);
 
 			Enumeration lineEnum = lineVector.elements();
 			Element defaultRoot = doc.getDefaultRootElement();
@@ -439,7 +439,7 @@ public class ProcessRunner extends Thread implements ActionListener {
 		while (tabEnum.hasMoreElements()) {
 
 			DocumentTab tab = (DocumentTab)tabEnum.nextElement();
-			String tabName2 = tab.fileName;
+			String tabName = tab.fileName;
 
 			// Check each highlight
 			JTextPane textPane = tab.tp;

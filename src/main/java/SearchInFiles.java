@@ -408,10 +408,10 @@ class SearchInFiles
 
  	if(doc==null)
  	{
- 	 mainFrame.editorActions.openFile2(new File(filePath));
+ 	 mainFrame.editorActions.openFile(new File(filePath));
 
  	 pane = mainFrame.getTextPane();
- 	 doc = mainFrame.getDocument2();
+ 	 doc = mainFrame.getDocument();
  	}
 
  	Element map = doc.getDefaultRootElement();

@@ -151,7 +151,7 @@ public class SearchPanelListener implements ActionListener {
 	
 	public void searchBackward() {
 		JTextPane pane = this.editor.getTextPane();
-		StyledDocument doc = this.editor.getDocument2();
+		StyledDocument doc = this.editor.getDocument();
 		
 		int currPos = pane.getCaretPosition();
 		
@@ -178,7 +178,7 @@ public class SearchPanelListener implements ActionListener {
 	
 	public void searchForward() {
 		JTextPane pane = this.editor.getTextPane();
-		StyledDocument doc = this.editor.getDocument2();
+		StyledDocument doc = this.editor.getDocument();
 
 		// set mark to begin at current cursor-offset:
 		int currPos = pane.getCaretPosition();

@@ -57,10 +57,10 @@ public class UndoHistory implements javax.swing.event.UndoableEditListener {
 
 		// If array limit achieved, delete first element,
 		//  if current edit is also the last one
-		int size2 = edits.size();
-		if (size2 > limit) {
-			if (size2-1 > index) {
-				edits.remove(size2 - 1);
+		int newSize = edits.size();
+		if (newSize > limit) {
+			if (newSize-1 > index) {
+				edits.remove(newSize - 1);
 			}
 			else {
 				edits.remove(0);
@@ -206,10 +206,10 @@ public class UndoHistory implements javax.swing.event.UndoableEditListener {
 
 		// If array limit achieved, delete first element,
 		//  if current edit is also the last one.
-		int size2 = edits.size();
-		if (size2 > limit) {
-			if (size2-1 > index) {
-				edits.remove(size2 - 1);
+		int newSize = edits.size();
+		if (newSize > limit) {
+			if (newSize-1 > index) {
+				edits.remove(newSize - 1);
 			}
 			else {
 				edits.remove(0);

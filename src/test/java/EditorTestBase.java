@@ -60,7 +60,7 @@ abstract class EditorTestBase {
 	}
 
 	StyledDocument doc() {
-		return session.getDocument2();
+		return session.getDocument();
 	}
 
 	String text() {

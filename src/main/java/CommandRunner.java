@@ -213,7 +213,7 @@ class CommandRunner {
     m.find(); //ignore "ADDSH"
     m.find();
     String language=m.group();
-    SyntaxConfig sConfig=editor.getPluginRegistry().getSyntax(language);
+    SyntaxConfig sConfig=editor.getSyntaxHighlighter().getSyntax(language);
     if (sConfig==null) return;
     Hashtable markWords=sConfig.getWords();
     String regEx=sConfig.getRegExpr();
@@ -408,7 +408,7 @@ class CommandRunner {
      }//end if
      ((AbstractCollection)ht.get(key)).add(subString);
    }//end while
-   String path=editor.getText();
+   String path=editor.getDirectory();
    StringBuffer cryptedFile=new StringBuffer();
    StringBuffer messages=new StringBuffer();
    Enumeration allFiles=((Vector)ht.get("JAVASCRYPT")).elements();

@@ -27,7 +27,7 @@ public class ContentExpanderToolBar implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		editor.getSettings().loadExpansions();
+		editor.getExpander().loadExpansions();
 		editor.focusEditor();
 	}
 

@@ -81,7 +81,7 @@ public class DocumentChangeListener implements DocumentListener
 	  Vector report = null;
    try
    {
-    report = mainFrame.getSettings().findExpansion(mainFrame.getMode(),
+    report = mainFrame.getExpander().findExpansion(mainFrame.getMode(),
                                                  mainFrame.getDocument(),
                                                  offset);
    }

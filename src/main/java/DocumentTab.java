@@ -8,7 +8,7 @@ import javax.swing.JTextPane;
 public class DocumentTab {
 	public String fileName;
 	public String tabTitle; // File name without folder.
-	public String label = "Unix"; // File type: DOS, Unix or Binary.
+	public String fileType = "Unix"; // DOS, Unix or Binary.
 	public String mode; // Syntax key: the upper-case extension, e.g. JAVA.
 	public JTextPane tp;
 	public StyledJTextPanel sp;
@@ -17,7 +17,7 @@ public class DocumentTab {
 	public String statusText = "";
 	public boolean modified = false;
 	public boolean readOnly;
-	public boolean searching = false; // Styles modified.
+	public boolean stylesModified = false;
 	public boolean twinMode = false;
 	public boolean wordWrap = true;
 	public boolean internal = false;
@@ -48,7 +48,7 @@ public class DocumentTab {
 	/**
 	 * Returns the folder of the document, "" if it was never saved.
 	 */
-	public String getText() {
+	public String getDirectory() {
 		int posSlash = this.fileName.lastIndexOf('/');
 		return (posSlash < 0) ? "" : this.fileName.substring(0, posSlash);
 	}

@@ -3,8 +3,8 @@ import javax.swing.text.StyledDocument;
 public class DocumentUpdateTask implements Runnable
 {
 	 private FileSessionManager mainFrame;
-	 private String fileName;
-	 private SyntaxHighlighter editorHandler;
+	 private String mode;
+	 private SyntaxHighlighter highlighter;
 	 private StyledDocument document;
 	 int offset;
 	 int length;
@@ -12,8 +12,8 @@ public class DocumentUpdateTask implements Runnable
 	 public DocumentUpdateTask(FileSessionManager frame, int sOff, int sLen)
 	 {
 	 	mainFrame = frame;
-	 	fileName = frame.getMode();
-	  editorHandler = frame.getPluginRegistry();
+	 	mode = frame.getMode();
+	  highlighter = frame.getSyntaxHighlighter();
 	 	document = frame.getDocument();
 	 	offset = sOff;
 	 	length = sLen;
@@ -22,13 +22,13 @@ public class DocumentUpdateTask implements Runnable
 	 public void run()
 	 {
 	 	 UndoHistory undo = mainFrame.getUndoRecorder();
-	  if (!editorHandler.hasSyntax(fileName) && !editorHandler.hasSyntax(fileName))
+	  if (!highlighter.hasSyntax(mode) && !highlighter.hasSyntax(mode))
 	  {
 	   undo.endCompound();
 	   return;
 	  }
 	  // re-highlight the changed range, then close the undo compound
-	  editorHandler.highlightLines(fileName, document, offset, length);
+	  highlighter.highlightLines(mode, document, offset, length);
    undo.endCompound();
 	 }
 }

@@ -141,7 +141,7 @@ public class EditActions implements java.awt.event.ActionListener, java.awt.data
 			textPane.replaceSelection("");
 		
 		// Write command line to system clipboard
-		String str = editor.editorActions.addCarriageReturns(clip.getText(), editor.getLabel());
+		String str = editor.editorActions.addCarriageReturns(clip.getText(), editor.getFileType());
 		StringSelection textSel = new StringSelection(str);
 		clipboard.setContents(textSel, null);
 
@@ -166,7 +166,7 @@ public class EditActions implements java.awt.event.ActionListener, java.awt.data
 	
 				String transferData = (String)trans.getTransferData(DataFlavor.stringFlavor);
 				
-				systemClipboardStr = editor.editorActions.stripCarriageReturns(transferData, editor.getLabel());
+				systemClipboardStr = editor.editorActions.stripCarriageReturns(transferData, editor.getFileType());
 				
 			}
 			
@@ -217,7 +217,7 @@ public class EditActions implements java.awt.event.ActionListener, java.awt.data
 			
 			clip.insertInto(doc, selStart);
 			
-			editor.setSearching(true);
+			editor.setStylesModified(true);
 			
 			undoRecorder.endCompound();
 			

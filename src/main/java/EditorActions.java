@@ -363,8 +363,8 @@ public class EditorActions implements ActionListener {
 					return;
 				}
 
-				frame.getPluginRegistry().highlightDocument(frame.getMode(), frame.getDocument());
-				frame.setSearching(false);
+				frame.getSyntaxHighlighter().highlightDocument(frame.getMode(), frame.getDocument());
+				frame.setStylesModified(false);
 				frame.getUndoRecorder().clear();
 				frame.setTwinMode(false);
 				frame.refreshViews();
@@ -462,7 +462,7 @@ public class EditorActions implements ActionListener {
 			}
 			curToken = expandSpaceMarker(curToken);
 
-			String workingDir = frame.getText();
+			String workingDir = frame.getDirectory();
 			if (curToken.startsWith("FILEPATH")) {
 				curToken = workingDir + curToken.substring(8);
 			}
@@ -533,7 +533,7 @@ public class EditorActions implements ActionListener {
 	}
 
 	public void setFileType(String input) {
-		frame.setLabel(input);
+		frame.setFileType(input);
 		dosItem.setSelected(false);
 		unixItem.setSelected(false);
 		binaryItem.setSelected(false);
@@ -554,7 +554,7 @@ public class EditorActions implements ActionListener {
 	}
 
 	public void cycleFileType() {
-		String curType = frame.getLabel();
+		String curType = frame.getFileType();
 		if (curType.equals("DOS")) {
 			curType = "Unix";
 		} else if (curType.equals("Unix")) {
@@ -738,7 +738,7 @@ public class EditorActions implements ActionListener {
 		} catch (BadLocationException ble) {
 			frame.reportException(ble);
 		}
-		docText = addCarriageReturns(docText, frame.getLabel());
+		docText = addCarriageReturns(docText, frame.getFileType());
 
 		String fileName = frame.getFileName();
 		String hexBaseName = fileName + "[HEX]";
@@ -771,7 +771,7 @@ public class EditorActions implements ActionListener {
 	}
 
 	private boolean saveFile() {
-		if (frame.getText().equals("")) {
+		if (frame.getDirectory().equals("")) {
 			return saveFileAs();
 		} else {
 			if (removeCharsItem.isSelected()) {
@@ -779,7 +779,7 @@ public class EditorActions implements ActionListener {
 			}
 
 			String fileName = frame.getFileName();
-			String fileType = frame.getLabel();
+			String fileType = frame.getFileType();
 			if ((fileName.toLowerCase()).endsWith(".bat") || (fileName.toLowerCase()).endsWith(".ini")) {
 				if (!fileType.equals("DOS")) {
 					JOptionPane.showMessageDialog(frame.appFrame, "Windows BAT- or INI-Files need to be saved in 'DOS-Mode'." + "\nThe file work with '" + fileType + "-Mode' not correctly" + "\n\nFile will be nevertheless saved after this message.");
@@ -838,11 +838,11 @@ public class EditorActions implements ActionListener {
 			} else {
 				OutputStreamWriter osw = new OutputStreamWriter(fos, encoding);
 				BufferedWriter bw = new BufferedWriter(osw);
-				bw.write(addCarriageReturns(ImageHtmlConverter.imagesToHtmlText(frame), frame.getLabel()));
+				bw.write(addCarriageReturns(ImageHtmlConverter.imagesToHtmlText(frame), frame.getFileType()));
 				bw.close();
 				osw.close();
 
-				if (suppressStyleWarning && frame.isSearching()) {
+				if (suppressStyleWarning && frame.isStylesModified()) {
 					JOptionPane.showMessageDialog(frame.appFrame, "WARNING:\nYou have modified Styles in this Document, but the Styles cannot be saved in TXT-Format!\nTo save styles, choose 'save as' and save to an .rtf-File.");
 				}
 			}
@@ -921,9 +921,9 @@ public class EditorActions implements ActionListener {
 
 						String content[] = readTxtFile(fileName);
 
-						SyntaxHighlighter xhR = frame.getPluginRegistry();
-						if (xhR.hasSyntax(frame.getMode())) {
-							xhR.highlight(frame.getMode(), frame.getDocument());
+						SyntaxHighlighter highlighter = frame.getSyntaxHighlighter();
+						if (highlighter.hasSyntax(frame.getMode())) {
+							highlighter.highlight(frame.getMode(), frame.getDocument());
 						}
 
 						setFileType(content[0]);
@@ -953,9 +953,9 @@ public class EditorActions implements ActionListener {
 
 					frame.selectExecuteBlock("OPEN", frame.getTextPane());
 
-					SyntaxHighlighter xhR = frame.getPluginRegistry();
-					if (xhR.hasSyntax(frame.getMode())) {
-						xhR.highlight(frame.getMode(), doc);
+					SyntaxHighlighter highlighter = frame.getSyntaxHighlighter();
+					if (highlighter.hasSyntax(frame.getMode())) {
+						highlighter.highlight(frame.getMode(), doc);
 					}
 
 					setFileType(content[0]);
@@ -1058,7 +1058,7 @@ public class EditorActions implements ActionListener {
 	private void showFileInfo() {
 		StyledDocument doc = frame.getDocument();
 		int lines = doc.getDefaultRootElement().getElementCount();
-		String message = "Tab-Nr.[0..x]:   " + frame.currentIndex + "\n" + "Filename:        " + frame.getFileName() + "\n" + "Syntax-Type:     " + frame.getMode() + "\n" + "File-Type:       " + frame.getLabel() + "\n" + "Modified:        " + frame.isModified() + "\n" + "Styles-Modified: " + frame.isSearching() + "\n" + "Twin-Mode:       " + frame.isTwinMode() + "\n" + "Wrap:            " + frame.isWordWrap() + "\n" + "#Lines:          " + lines + "\n" + "Length:          " + doc.getLength() + " Characters\n";
+		String message = "Tab-Nr.[0..x]:   " + frame.currentIndex + "\n" + "Filename:        " + frame.getFileName() + "\n" + "Syntax-Type:     " + frame.getMode() + "\n" + "File-Type:       " + frame.getFileType() + "\n" + "Modified:        " + frame.isModified() + "\n" + "Styles-Modified: " + frame.isStylesModified() + "\n" + "Twin-Mode:       " + frame.isTwinMode() + "\n" + "Wrap:            " + frame.isWordWrap() + "\n" + "#Lines:          " + lines + "\n" + "Length:          " + doc.getLength() + " Characters\n";
 		JOptionPane.showMessageDialog(frame.appFrame, message);
 	}
 
@@ -1108,7 +1108,7 @@ public class EditorActions implements ActionListener {
 			if ((fileName.toLowerCase()).endsWith(".rtf")) {
 				fileTypeButton.setEnabled(false);
 				fileTypeMenu.setEnabled(false);
-				setFileType(frame.getLabel());
+				setFileType(frame.getFileType());
 				twinModeButton.setSelected(false);
 				twinModeItem.setSelected(false);
 				twinModeButton.setEnabled(false);
@@ -1116,7 +1116,7 @@ public class EditorActions implements ActionListener {
 			} else {
 				fileTypeButton.setEnabled(true);
 				fileTypeMenu.setEnabled(true);
-				setFileType(frame.getLabel());
+				setFileType(frame.getFileType());
 				twinModeButton.setSelected(frame.isTwinMode());
 				twinModeItem.setSelected(frame.isTwinMode());
 				twinModeButton.setEnabled(true);

@@ -71,8 +71,8 @@ public class FileSessionManager implements ChangeListener {
 	private Vector tabs; // Of DocumentTab objects.
 	private UndoAction undoAction;
 	private RedoAction redoAction;
-	private SyntaxHighlighter eclipsePlugins;
-	private SpeechExpander speechSettings;
+	private SyntaxHighlighter syntaxHighlighter;
+	private SpeechExpander expander;
 	private RTFEditorKit rtfKit;
 	private DocumentChangeListener documentListener;
 	private CaretStatusListener caretStatusListener;
@@ -127,8 +127,8 @@ public class FileSessionManager implements ChangeListener {
 		this.tabbedPane.addChangeListener(this);
 		this.tabs = new Vector();
 		this.currentIndex = -1;
-		this.eclipsePlugins = new SyntaxHighlighter();
-		this.speechSettings = new SpeechExpander();
+		this.syntaxHighlighter = new SyntaxHighlighter();
+		this.expander = new SpeechExpander();
 		this.rtfKit = new RTFEditorKit();
 		this.documentListener = new DocumentChangeListener(this);
 		this.caretStatusListener = new CaretStatusListener(this);
@@ -266,9 +266,9 @@ public class FileSessionManager implements ChangeListener {
 		this.updateAttributes();
 	}
 
-	public boolean isDarkText() {
+	public boolean isProgramColored() {
 		// True in non-RTF twin mode if the red part of the character's
-		// foreground is odd.
+		// foreground is odd: a colour set by the program.
 		return !this.getMode().equals("RTF") && this.isTwinMode() && StyleConstants
 				.getForeground(new SimpleAttributeSet(this.lastCharAttributes))
 				.getRed() % 2 == 1;
@@ -388,22 +388,22 @@ public class FileSessionManager implements ChangeListener {
 		return this.currentTab().fileName;
 	}
 
-	public String getText() {
-		return this.currentTab().getText();
+	public String getDirectory() {
+		return this.currentTab().getDirectory();
 	}
 
 	/**
-	 * Returns the label of the current tab.
+	 * Returns the file type of the current tab.
 	 */
-	public String getLabel() {
-		return this.currentTab().label;
+	public String getFileType() {
+		return this.currentTab().fileType;
 	}
 
 	/**
-	 * Sets the label of the current tab.
+	 * Sets the file type of the current tab.
 	 */
-	public void setLabel(String label) {
-		this.currentTab().label = label;
+	public void setFileType(String fileType) {
+		this.currentTab().fileType = fileType;
 	}
 
 	public JTextPane getTextPane() {
@@ -447,12 +447,12 @@ public class FileSessionManager implements ChangeListener {
 		}
 	}
 
-	public SyntaxHighlighter getPluginRegistry() {
-		return eclipsePlugins;
+	public SyntaxHighlighter getSyntaxHighlighter() {
+		return syntaxHighlighter;
 	}
 
-	public SpeechExpander getSettings() {
-		return this.speechSettings;
+	public SpeechExpander getExpander() {
+		return this.expander;
 	}
 
 	/**
@@ -517,11 +517,11 @@ public class FileSessionManager implements ChangeListener {
 		undoRecorder.beginCompound();
 		this.getDocument().setCharacterAttributes(startPos, endPos - startPos,
 				attributes, replace);
-		this.setSearching(true);
-		SyntaxHighlighter xp = this.getPluginRegistry();
+		this.setStylesModified(true);
+		SyntaxHighlighter highlighter = this.getSyntaxHighlighter();
 		String mode = this.getMode();
-		if (xp.hasSyntax(mode)) {
-			xp.highlightLines(mode, document, startPos, (endPos - startPos));
+		if (highlighter.hasSyntax(mode)) {
+			highlighter.highlightLines(mode, document, startPos, (endPos - startPos));
 		}
 		undoRecorder.endCompound();
 	}
@@ -614,12 +614,12 @@ public class FileSessionManager implements ChangeListener {
 		this.updateTabTitle(this.currentIndex);
 	}
 
-	public void setSearching(boolean searching) {
-		this.currentTab().searching = searching;
+	public void setStylesModified(boolean stylesModified) {
+		this.currentTab().stylesModified = stylesModified;
 	}
 
-	public boolean isSearching() {
-		return this.currentTab().searching;
+	public boolean isStylesModified() {
+		return this.currentTab().stylesModified;
 	}
 
 	public void setTwinMode(boolean twinMode) {
@@ -735,9 +735,9 @@ public class FileSessionManager implements ChangeListener {
 					.showMessageDialog(null,
 							"Exception in FileSession.showTab\nNO EXCEPTION-OUTPUT IN PIEDIT POSSIBLE!!!");
 		}
-		SyntaxHighlighter x = this.getPluginRegistry();
-		if (x.hasSyntax(this.getMode())) {
-			x.highlightDocument(this.getMode(), doc);
+		SyntaxHighlighter highlighter = this.getSyntaxHighlighter();
+		if (highlighter.hasSyntax(this.getMode())) {
+			highlighter.highlightDocument(this.getMode(), doc);
 		}
 		this.attachListeners();
 	}

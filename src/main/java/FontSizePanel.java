@@ -93,7 +93,7 @@ private FileSessionManager editor;
 	}
 		
 	if( editor.isRtfMode() )
-		this.setButtonsEnabled( !editor.isDarkText() );
+		this.setButtonsEnabled( !editor.isProgramColored() );
    }
 
       

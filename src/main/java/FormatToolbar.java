@@ -122,7 +122,7 @@ public class FormatToolbar implements ActionListener {
 
 		// Set format buttons by capability of current mode
 		if (editor.isRtfMode())
-			setButtonsEnabled(!editor.isDarkText());
+			setButtonsEnabled(!editor.isProgramColored());
 
 		return;
 		

@@ -96,7 +96,7 @@ public class HighlightControls implements ActionListener {
   }//end of method actionPerformed
 
   public void highlightDocument() {
-    SyntaxHighlighter highlighter=editor.getPluginRegistry();
+    SyntaxHighlighter highlighter=editor.getSyntaxHighlighter();
     String mode=editor.getMode();
     if (! highlighter.hasSyntax(mode)) {
       JOptionPane.showMessageDialog(null,"The actual File cannot be "
@@ -110,7 +110,7 @@ public class HighlightControls implements ActionListener {
   }//end of method highlightDocument
 
   public void reloadTables() {
-    editor.getPluginRegistry().loadSyntaxFiles();
+    editor.getSyntaxHighlighter().loadSyntaxFiles();
   }//end of method reloadTables
 
   public void highlightSelection() {
@@ -119,7 +119,7 @@ public class HighlightControls implements ActionListener {
     SimpleAttributeSet sas=new SimpleAttributeSet();
     StyleConstants.setForeground(sas,new Color(127,127,127));
     editor.applyAttribute(sas,false);
-    SyntaxHighlighter highlighter=editor.getPluginRegistry();
+    SyntaxHighlighter highlighter=editor.getSyntaxHighlighter();
     JTextPane stp=editor.getTextPane();
     int startPos=stp.getSelectionStart();
     int endPos=stp.getSelectionEnd();

@@ -22,7 +22,7 @@ class ImageHtmlConverter
      */
     public static void loadImagesFromHtml(FileSessionManager session){
 
-        File sessionFile = new File(session.getText());
+        File sessionFile = new File(session.getDirectory());
 
         StyledDocument doc = session.getDocument();
         JTextPane pane = session.getTextPane();
@@ -248,7 +248,7 @@ class ImageHtmlConverter
         // turn the listener and recorder back on
         if (! dontModifySource){
             if (modifiedDoc){
-                session.getPluginRegistry().highlight(session.getMode(),outDoc);
+                session.getSyntaxHighlighter().highlight(session.getMode(),outDoc);
             }
             listener.setEnabled(true);
             recorder.endCompound();
@@ -262,7 +262,7 @@ class ImageHtmlConverter
             // document has never been modified, and the session has to be notified
             // of the change to the new (outDoc) document
             if (dontModifySource){
-                session.getPluginRegistry().highlight(session.getMode(),outDoc);
+                session.getSyntaxHighlighter().highlight(session.getMode(),outDoc);
             }
 
             doc = (StyledDocument) outDoc;

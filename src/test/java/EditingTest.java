@@ -146,7 +146,7 @@ class EditingTest extends EditorTestBase {
 	@Test
 	void reloadExpandFilesReadsTheExpandFolderAgain() {
 		newFile("java");
-		session.getSettings().expansions.clear();
+		session.getExpander().expansions.clear();
 		SwingDriver.type(pane(), "sysout ");
 		assertEquals("sysout ", text());
 		SwingDriver.click(editor.rightToolBar, "Reload Expand-Files");

@@ -43,11 +43,11 @@ class FileJobsTest extends EditorTestBase {
 		File binary = write("bin.dat", "a\u0001b\r\n");
 		open(dos, unix, binary);
 		assertEquals(3, session.getTabs().size());
-		assertEquals("DOS", tab(0).label);
+		assertEquals("DOS", tab(0).fileType);
 		assertEquals("a\nb\n", tab(0).tp.getText());
 		assertEquals(dos.getAbsolutePath(), tab(0).fileName);
-		assertEquals("Unix", tab(1).label);
-		assertEquals("Binary", tab(2).label);
+		assertEquals("Unix", tab(1).fileType);
+		assertEquals("Binary", tab(2).fileType);
 		assertEquals("a\u0001b\r\n", tab(2).tp.getText());
 		assertEquals(List.of("cant read TXT file!"), SwingDriver.click(editor.topToolBar, "Open",
 				(Object) new File[] { new File(dir, "missing.txt") }));
@@ -76,11 +76,11 @@ class FileJobsTest extends EditorTestBase {
 		List<String> types = new ArrayList<>();
 		for (int i = 0; i < 3; i++) {
 			SwingDriver.click(editor.topToolBar, "FileType");
-			types.add(session.getLabel());
+			types.add(session.getFileType());
 		}
 		assertEquals(List.of("Binary", "DOS", "Unix"), types);
 		SwingDriver.click(editor.getJMenuBar(), "DOS");
-		assertEquals("DOS", session.getLabel());
+		assertEquals("DOS", session.getFileType());
 		SwingDriver.click(editor.topToolBar, "Save");
 		assertEquals("a\r\nb\r\n", read(unix));
 	}
@@ -269,11 +269,11 @@ class FileJobsTest extends EditorTestBase {
 		SwingDriver.edt(() -> tab[0] = new DocumentTab(session, "/home/u/src/Foo.Java"));
 		assertEquals("Foo.Java", tab[0].tabTitle);
 		assertEquals("JAVA", tab[0].mode);
-		assertEquals("/home/u/src", tab[0].getText());
-		assertEquals("Unix", tab[0].label);
+		assertEquals("/home/u/src", tab[0].getDirectory());
+		assertEquals("Unix", tab[0].fileType);
 		tab[0].setName("untitled_1");
 		assertEquals("", tab[0].mode);
-		assertEquals("", tab[0].getText());
+		assertEquals("", tab[0].getDirectory());
 	}
 
 	@Test

@@ -204,7 +204,7 @@ class SearchTest extends EditorTestBase {
 		SwingDriver.edt(() -> doc().setCharacterAttributes(0, 6, odd, false));
 		SwingDriver.click(editor.topToolBar, "Syntax-Highlight entire Document");
 		assertEquals(KEYWORD, color(0));
-		SwingDriver.edt(() -> session.getPluginRegistry().syntaxes.clear());
+		SwingDriver.edt(() -> session.getSyntaxHighlighter().syntaxes.clear());
 		File notes = new File("highlight/notes");
 		File plain = new File("highlight/plain.rtf");
 		Files.write(notes.toPath(), "x".getBytes());
@@ -215,7 +215,7 @@ class SearchTest extends EditorTestBase {
 			notes.delete();
 			plain.delete();
 		}
-		assertTrue(session.getPluginRegistry().hasSyntax("JAVA"));
+		assertTrue(session.getSyntaxHighlighter().hasSyntax("JAVA"));
 		SwingDriver.click(editor.topToolBar, "TwinMode: TXT+RTF save...");
 		assertTrue(SwingDriver.button(editor.topToolBar, "Styled-Programming -> Syntax-Highlighting").isEnabled());
 		select(0, 6);
@@ -233,7 +233,7 @@ class SearchTest extends EditorTestBase {
 
 	@Test
 	void theSyntaxFileGivesStyleWordsAndPatterns() {
-		SyntaxConfig java = session.getPluginRegistry().getSyntax("JAVA");
+		SyntaxConfig java = session.getSyntaxHighlighter().getSyntax("JAVA");
 		assertEquals(STANDARD, StyleConstants.getForeground(java.getStyle()));
 		assertEquals("Monospaced", StyleConstants.getFontFamily(java.getStyle()));
 		AttributeSet keyword = (AttributeSet) java.getWords().get("public");

@@ -16,12 +16,12 @@ public class ColorPanel implements MouseListener {
 
     // list of buttons
     private Vector buttons;
-    private final int boxSize = 180;
+    private final int intensity = 180;
 
     // default color values as r, g, b triples
-    private int[] colorValues = { 0, 0, 0, boxSize, 0, 0, boxSize, boxSize, 0,
-	    0, boxSize, 0, 0, boxSize, boxSize, 0, 0, boxSize, boxSize, 0,
-	    boxSize };
+    private int[] colorValues = { 0, 0, 0, intensity, 0, 0, intensity, intensity, 0,
+	    0, intensity, 0, 0, intensity, intensity, 0, 0, intensity, intensity, 0,
+	    intensity };
 
     private Insets margin = new Insets(0, 0, 0, 0);
 

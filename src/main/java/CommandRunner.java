@@ -25,8 +25,8 @@ import javax.swing.text.StyledDocument;
 class CommandRunner {
   private FileSessionManager editor;
 
-  public CommandRunner(FileSessionManager ftp) {
-    editor=ftp;
+  public CommandRunner(FileSessionManager editor) {
+    this.editor=editor;
   }//end of constructor CommandRunner
 
   public static boolean isKnownCommand(String command) {
@@ -324,9 +324,9 @@ class CommandRunner {
   public void setForegroundColor(String commandline) {
    StringTokenizer st=new StringTokenizer(commandline);
    st.nextToken(); //ignore command
-   Color backColor=editor.getForeground();
-   backColor=parseColor(backColor,st,false);
-   editor.setForeground(backColor);
+   Color foreColor=editor.getForeground();
+   foreColor=parseColor(foreColor,st,false);
+   editor.setForeground(foreColor);
   }//end of method setForegroundColor
 
   private Color parseColor(Color actualColor, StringTokenizer st,
@@ -374,9 +374,9 @@ class CommandRunner {
    if (startIndex>=w) startIndex=0;
    if (endIndex<0) endIndex=w-1;
    if (endIndex>=w) endIndex=0;
-   JTabbedPane alter=editor.getTabbedPane();
+   JTabbedPane tabbedPane=editor.getTabbedPane();
    DocumentTab start=(DocumentTab)alleTabs.elementAt(startIndex);
-   Component disComp=alter.getComponentAt(startIndex);
+   Component movedComponent=tabbedPane.getComponentAt(startIndex);
    int newFocusIndex=editor.currentIndex;
    if (newFocusIndex==startIndex) newFocusIndex=endIndex; else {
      if (newFocusIndex>startIndex && newFocusIndex<=endIndex)
@@ -385,10 +385,10 @@ class CommandRunner {
         newFocusIndex++;
    }//end if-else
     alleTabs.removeElementAt(startIndex);
-    alter.removeTabAt(startIndex);
+    tabbedPane.removeTabAt(startIndex);
     alleTabs.insertElementAt(start,endIndex);
-    alter.insertTab("MOVED",null,disComp,null,endIndex);
-    alter.setSelectedIndex(newFocusIndex);
+    tabbedPane.insertTab("MOVED",null,movedComponent,null,endIndex);
+    tabbedPane.setSelectedIndex(newFocusIndex);
    for (int j=0; j<alleTabs.size(); j++) editor.updateTabTitle(j);
    editor.refreshViews();
   }//end of method moveTab

@@ -38,12 +38,12 @@ public class DocumentChangeListener implements DocumentListener
 		int offset = e.getOffset();
 		int length = e.getLength();
 		if(length<=1)
-		 setCaretPosition(offset+length-1);
+		 expandWord(offset+length-1);
 
 		handleChange(offset,length);
 
 		if(length==1)
- 	  setSelectionStart(offset+length-1);
+ 	  markMatchingBracket(offset+length-1);
 	}
 
 	public void changedUpdate(DocumentEvent e)
@@ -63,7 +63,7 @@ public class DocumentChangeListener implements DocumentListener
 		handleChange(offset,length);
 
 		if(length==1)
-  	  setSelectionStart(offset-length);
+  	  markMatchingBracket(offset-length);
 	}
 
  public void handleChange(int offset, int length)
@@ -76,7 +76,7 @@ public class DocumentChangeListener implements DocumentListener
 
 
 
-	private void setCaretPosition(int offset)
+	private void expandWord(int offset)
   {
 	  Vector report = null;
    try
@@ -98,10 +98,10 @@ public class DocumentChangeListener implements DocumentListener
    changes.setReplacement(((String)report.elementAt(2)));
    changes.setCaretPosition((Integer)report.elementAt(3));
    SwingUtilities.invokeLater(changes);
-  }  // setCaretPosition
+  }  // expandWord
 
 
-  private void setSelectionStart(int offset)
+  private void markMatchingBracket(int offset)
   {
    StyledDocument doc = mainFrame.getDocument();
    if(offset<0 || offset>=doc.getLength()) return;
@@ -163,7 +163,7 @@ public class DocumentChangeListener implements DocumentListener
      	 	highlightDepth = 1;
     	 }
    }
-	} // setSelectionStart()
+	} // markMatchingBracket()
 
 
  public void clearHighlight()

@@ -201,9 +201,9 @@ public class EditActions implements java.awt.event.ActionListener, java.awt.data
 			int selStart = textPane.getSelectionStart();
 			int selEnd = textPane.getSelectionEnd();			
 			if (selStart > selEnd) {
-				int hlp = selStart;
+				int swap = selStart;
 				selStart = selEnd;
-				selEnd = hlp;
+				selEnd = swap;
 			}
 			
 			try {

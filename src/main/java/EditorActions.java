@@ -60,7 +60,7 @@ public class EditorActions implements ActionListener {
 
 	JFileChooser fileChooser = new JFileChooser(".");
 
-	private boolean suppressStyleWarning = true;
+	private boolean showStyleWarning = true;
 
 	private String encoding = "ISO-8859-1";
 
@@ -329,7 +329,7 @@ public class EditorActions implements ActionListener {
 
 		} else if (command.equals("twinmode toggle")) {
 
-			turnOffTwinMode();
+			toggleTwinMode();
 
 			twinModeButton.setSelected(frame.isTwinMode());
 			twinModeItem.setSelected(frame.isTwinMode());
@@ -345,7 +345,7 @@ public class EditorActions implements ActionListener {
 		}
 	}
 
-	public void turnOffTwinMode() {
+	public void toggleTwinMode() {
 		if (frame.isTwinMode()) {
 			if (JOptionPane.showConfirmDialog(null, "WARNING: This Operation is NOT REVERSIBLE!!!\n\n" + "- All your own-defined-styles will be lost!\n" + "- All undo-redo-Tables will be cleared!\n" + "- The corresponding RTF-File will be deleted!\n\n" + "Do you want to proceed ?", "Turning TwinMode OFF", JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.OK_OPTION) {
 
@@ -452,10 +452,10 @@ public class EditorActions implements ActionListener {
 			String error = "";
 			String curToken = tokenizer.nextToken();
 
-			boolean isThread = false;
+			boolean noThread = false;
 			long timeOut = 0;
 			if (curToken.equals("NOTHREAD")) {
-				isThread = true;
+				noThread = true;
 				timeOut= Long.parseLong(tokenizer.nextToken());
 				countTokens-=2;
 				curToken = tokenizer.nextToken();
@@ -509,9 +509,9 @@ public class EditorActions implements ActionListener {
 			} catch (Exception e) {
 				frame.reportException(e);
 			}
-			ProcessRunner pR = new ProcessRunner(isThread, frame, cmdArray, null, workingDirFile);
+			ProcessRunner pR = new ProcessRunner(noThread, frame, cmdArray, null, workingDirFile);
 
-			if (isThread) {
+			if (noThread) {
 				pR.setTimeout(timeOut);
 			} else {
 				pR.start();
@@ -627,7 +627,7 @@ public class EditorActions implements ActionListener {
 	}
 
 	private String detectLineEnding(String docText) {
-		int numEndings[] = new int[256];
+		int charCounts[] = new int[256];
 
 		int docLength = docText.length();
 		int currentChar;
@@ -636,19 +636,19 @@ public class EditorActions implements ActionListener {
 			int offset;
 			currentChar = docText.charAt(i);
 			offset = (currentChar < 0) ? (256 + currentChar) : (currentChar);
-			numEndings[offset]++;
+			charCounts[offset]++;
 		}
 
 		int totalInvalid = 0;
 		for (int i = 0; i < 32; i++) {
-			totalInvalid += numEndings[i];
+			totalInvalid += charCounts[i];
 		}
 
 		String fileType = "Binary";
-		if (    (numEndings[13] == numEndings[10])
-		     && (totalInvalid - (numEndings['\t'] + numEndings['\n'] + numEndings['\r']) == 0)) {
+		if (    (charCounts[13] == charCounts[10])
+		     && (totalInvalid - (charCounts['\t'] + charCounts['\n'] + charCounts['\r']) == 0)) {
 			fileType = "DOS";
-		} else if (totalInvalid - (numEndings['\t'] + numEndings['\n']) == 0) {
+		} else if (totalInvalid - (charCounts['\t'] + charCounts['\n']) == 0) {
 			fileType = "Unix";
 		}
 		return fileType;
@@ -787,10 +787,10 @@ public class EditorActions implements ActionListener {
 			}
 
 			if (frame.isTwinMode()) {
-				suppressStyleWarning = false;
+				showStyleWarning = false;
 				boolean rtfSaved = saveToFile(fileName + ".rtf");
 				boolean txtSaved = saveToFile(fileName);
-				suppressStyleWarning = true;
+				showStyleWarning = true;
 
 				if (rtfSaved && txtSaved) {
 					return true;
@@ -842,7 +842,7 @@ public class EditorActions implements ActionListener {
 				bw.close();
 				osw.close();
 
-				if (suppressStyleWarning && frame.isStylesModified()) {
+				if (showStyleWarning && frame.isStylesModified()) {
 					JOptionPane.showMessageDialog(frame.appFrame, "WARNING:\nYou have modified Styles in this Document, but the Styles cannot be saved in TXT-Format!\nTo save styles, choose 'save as' and save to an .rtf-File.");
 				}
 			}

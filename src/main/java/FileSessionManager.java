@@ -491,9 +491,9 @@ public class FileSessionManager implements ChangeListener {
 		}
 		// Ensure start is not behind end.
 		if (startPos > endPos) {
-			int swabe = startPos;
+			int swap = startPos;
 			startPos = endPos;
-			endPos = swabe;
+			endPos = swap;
 		}
 		range[0] = startPos;
 		range[1] = endPos;
@@ -725,9 +725,9 @@ public class FileSessionManager implements ChangeListener {
 		this.setTwinMode(false);
 		StyledDocument doc = this.getDocument();
 		try {
-			SimpleAttributeSet charOP = new SimpleAttributeSet();
-			StyleConstants.setFontFamily(charOP, "Monospaced");
-			doc.insertString(0, text, charOP);
+			SimpleAttributeSet attrs = new SimpleAttributeSet();
+			StyleConstants.setFontFamily(attrs, "Monospaced");
+			doc.insertString(0, text, attrs);
 			this.getTextPane().setCaretPosition(0);
 		} catch (BadLocationException e) {
 			// Exceptionbehandlung (kann noch nicht funktionieren).

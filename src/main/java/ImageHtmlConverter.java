@@ -222,10 +222,10 @@ class ImageHtmlConverter
                     outPane = new JTextPane();
                     outDoc = (StyledDocument) outPane.getDocument();
 
-                    CommandLine cMach = new CommandLine();
-                    cMach.copyFrom(inDoc, 0, inDoc.getLength());
-                    cMach.insertInto(outDoc,0);
-                    cMach = null;
+                    CommandLine copy = new CommandLine();
+                    copy.copyFrom(inDoc, 0, inDoc.getLength());
+                    copy.insertInto(outDoc,0);
+                    copy = null;
                     buildState = BuildState.USE_OUTPANE;
                 }
 

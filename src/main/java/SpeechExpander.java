@@ -199,7 +199,7 @@ public class SpeechExpander {
     public Vector findExpansion(String expansionType, Document doc, int pos) throws BadLocationException {
 	int length = 1; // maximum length to replace
 	String expandedText = null; // replaced text
-	int cWithBrackets = -1; // cursor offset in expanded string
+	int cursorPos = -1; // cursor position after the expansion, -1 if none
 
 	//no expansions if file is empty
 	if (doc.getLength() == 0)
@@ -295,7 +295,7 @@ public class SpeechExpander {
 			// match -> replace
 			expandedText = exReplacement;
 			if (cPos >= 0)
-			    cWithBrackets = wordBreakPos + cPos;
+			    cursorPos = wordBreakPos + cPos;
 
 			break LOOP1;
 		    }
@@ -344,7 +344,7 @@ public class SpeechExpander {
 	vec.add(new Integer(pos));
 	vec.add(new Integer(length));
 	vec.add(expandedText);
-	vec.add(new Integer(cWithBrackets));
+	vec.add(new Integer(cursorPos));
 
 	return vec;
     }

@@ -283,8 +283,8 @@ public class SyntaxHighlighter {
 				mstart++;
 				mlen = mend-mstart-1;
 				
-				String wordy = matchingString.substring(1, matchingString.length()-1); // delete starting/ending non-word-chars (0..9 or non-regex-keywords)
-				attr = (SimpleAttributeSet)sc.getWords().get(wordy);
+				String innerWord = matchingString.substring(1, matchingString.length()-1); // delete starting/ending non-word-chars (0..9 or non-regex-keywords)
+				attr = (SimpleAttributeSet)sc.getWords().get(innerWord);
 			}
 			
 			
@@ -293,13 +293,13 @@ public class SyntaxHighlighter {
 				// mstart is already shifted past the leading non-word-char
 				mlen = mend-mstart-1;
 				
-				String wordy = matchingString.substring(1, matchingString.length()-1); // delete starting/ending non-word-chars (0..9 or non-regex-keywords)
+				String innerWord = matchingString.substring(1, matchingString.length()-1); // delete starting/ending non-word-chars (0..9 or non-regex-keywords)
 				
 				Enumeration e = sc.getRegexWords().elements();
 				hit = false;
 				while (e.hasMoreElements() && !hit) {
 					key = (String)e.nextElement();
-					if (wordy.matches(key))
+					if (innerWord.matches(key))
 						hit = true;
 				}			
 				if (hit) { // search attribute for the regular-expression
@@ -452,7 +452,7 @@ public class SyntaxHighlighter {
 		// find commentEnd in text[from..end]
         int nextOpen;
         int nextClose;
-        String f = "";
+        String delimiter = "";
         int offset = from;
         
 		String bcopen = sc.getCommentStart(); // bc==Block Comment
@@ -464,13 +464,13 @@ public class SyntaxHighlighter {
             try {
                 nextOpen = bcMatcher.start();
                 offset = bcMatcher.end();
-                f = bcMatcher.group();
+                delimiter = bcMatcher.group();
             } catch (IllegalStateException ise) {
                 reportException("findBCclose(): IllegalStateException", ise);
                 return -1;
             }
            
-            if (f.equals(bcopen)) { // check for start symbol
+            if (delimiter.equals(bcopen)) { // check for start symbol
                 nextClose = text.indexOf(bcclose, nextOpen);
                 if (nextClose<0)
                 	nextClose = text.length();
@@ -480,7 +480,7 @@ public class SyntaxHighlighter {
                 offset = nextClose;
                 if (offset>to)
                 	return offset;
-            } else if (f.equals(bcclose)) // check for end symbol
+            } else if (delimiter.equals(bcclose)) // check for end symbol
                 return offset;
         }
 
@@ -528,9 +528,9 @@ public class SyntaxHighlighter {
 		}
 
 		
-		boolean switchy = false;
+		boolean htmlSyntax = false;
 		if (fileName.endsWith("html.rtf")) {
-			switchy = true;
+			htmlSyntax = true;
 		}
 		
 		// search begin of each word and gather attributes:
@@ -578,7 +578,7 @@ public class SyntaxHighlighter {
 				syntaxConfig.setCommentDelimiters("<!--", "-->");
 				regExprPrefix = "<!--";
 			} else {
-				if (!switchy) {
+				if (!htmlSyntax) {
 					regExprSuffix = "\\W"+currWord+"\\W";
 				} else {			
 					if (!currWord.startsWith("&")) {

@@ -61,7 +61,7 @@ class SearchInFiles
  public boolean showSearchDialog()
  {
  	return askSearchParameters(searchSettings.getFileMask(),
-                              searchSettings.getFolderMask(),
+                              searchSettings.getDirectory(),
                               searchSettings.getSearchText() );
  }
 

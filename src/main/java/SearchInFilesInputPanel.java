@@ -24,7 +24,7 @@ class SearchInFilesInputPanel extends JPanel implements DocumentListener, Action
   searchSettings = settings;
 
   maskField = new JTextField(settings.getFileMask(), 30);
-  folderField = new JTextField(settings.getFolderMask(), 30);
+  folderField = new JTextField(settings.getDirectory(), 30);
   textField = new JTextField(settings.getSearchText(), 30);
   recursiveBox = new JCheckBox("recursive", settings.isRecursive());
 

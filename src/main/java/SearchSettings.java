@@ -21,11 +21,6 @@ class SearchSettings
   return fileMask;
  }
 
- public String getFolderMask()
- {
-  return folder;
- }
-
  // folder or file to search in
  public String getDirectory()
  {

@@ -27,7 +27,7 @@ class CalendarUtils {
 		int hours = Integer.parseInt(time.substring(0, 2));
 		int minutes = Integer.parseInt(time.substring(3, 5));		
 		
-		Calendar c = java.util.Calendar.getInstance();
+		Calendar c = Calendar.getInstance();
 		c.set(year, (month - 1), day, hours, minutes, 0);		
 		return c;
 	}

@@ -22,7 +22,7 @@ public class DocumentUpdateTask implements Runnable
 	 public void run()
 	 {
 	 	 UndoHistory undo = mainFrame.getUndoRecorder();
-	  if (!highlighter.hasSyntax(mode) && !highlighter.hasSyntax(mode))
+	  if (!highlighter.hasSyntax(mode))
 	  {
 	   undo.endCompound();
 	   return;

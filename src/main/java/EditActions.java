@@ -18,11 +18,11 @@ import javax.swing.JTextPane;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.StyledDocument;
 
-public class EditActions implements java.awt.event.ActionListener, java.awt.datatransfer.ClipboardOwner {
+public class EditActions implements ActionListener, ClipboardOwner {
 	
 	private Hashtable registry;
 	private FileSessionManager editor;
-	private java.awt.datatransfer.Clipboard clipboard;
+	private Clipboard clipboard;
 	private CommandLine clip;
 	private JButton cutButton;
 	private JButton copyButton;
@@ -33,9 +33,9 @@ public class EditActions implements java.awt.event.ActionListener, java.awt.data
 	private Insets margin;
 	
 	
-	public EditActions(FileSessionManager editor, java.awt.datatransfer.Clipboard clipboard) {
+	public EditActions(FileSessionManager editor, Clipboard clipboard) {
 
-		registry = (Hashtable)(new Hashtable());
+		registry = new Hashtable();
 
 		margin = new Insets(0, 0, 0, 0);
 
@@ -209,7 +209,7 @@ public class EditActions implements java.awt.event.ActionListener, java.awt.data
 			try {
 				doc.remove(selStart, selEnd-selStart);
 			}
-			catch (javax.swing.text.BadLocationException e) {
+			catch (BadLocationException e) {
 				editor.reportException(e);
 			}
 			

@@ -66,7 +66,7 @@ public class EditorActions implements ActionListener {
 
 	public EditorActions(FileSessionManager frame) {
 		this.frame = frame;
-		fileChooser.setFileSelectionMode(fileChooser.FILES_ONLY);
+		fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 
 		fileChooser.addChoosableFileFilter(new WebFileFilter());
 		fileChooser.addChoosableFileFilter(new CppFileFilter());
@@ -870,7 +870,7 @@ public class EditorActions implements ActionListener {
 		fileChooser.setMultiSelectionEnabled(true);
 		int returnVal = fileChooser.showOpenDialog(frame.appFrame);
 
-		if (returnVal == fileChooser.APPROVE_OPTION) {
+		if (returnVal == JFileChooser.APPROVE_OPTION) {
 			File file[] = fileChooser.getSelectedFiles();
 			if (file.length > 0) {
 				for (int i = 0; i < file.length; i++) {
@@ -1019,7 +1019,7 @@ public class EditorActions implements ActionListener {
 		int returnVal = fileChooser.showSaveDialog(null);
 		File file;
 		if (((file = fileChooser.getSelectedFile()) != null)) {
-			if (returnVal == fileChooser.APPROVE_OPTION) {
+			if (returnVal == JFileChooser.APPROVE_OPTION) {
 				String fileName = file.getAbsolutePath().replace('\\', '/');
 				if (file.exists()) {
 					if (!confirmOverwrite(fileName)) {
@@ -1052,7 +1052,7 @@ public class EditorActions implements ActionListener {
 	private void printFile() {
 		SimpleAttributeSet saSet = frame.buildTabAttributes(frame.getTextPane(), frame.currentTab().tabStops);
 
-		PrintManager pm = new PrintManager(frame.getTextPane(), saSet);
+		new PrintManager(frame.getTextPane(), saSet);
 	}
 
 	private void showFileInfo() {

@@ -713,7 +713,6 @@ public class FileSessionManager implements ChangeListener {
 			} else {
 				ext = "";
 			}
-			String suffix = "";
 			int nr = 0;
 			do
 				fileName = name + "_" + (++nr) + ext;

@@ -34,7 +34,7 @@ public class FormatToolbar implements ActionListener {
 		
 		this.editor = editor;
 		
-		buttons = (Vector)(new Vector());
+		buttons = new Vector();
 		
 		return;
 		

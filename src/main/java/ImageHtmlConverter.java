@@ -225,7 +225,6 @@ class ImageHtmlConverter
                     CommandLine copy = new CommandLine();
                     copy.copyFrom(inDoc, 0, inDoc.getLength());
                     copy.insertInto(outDoc,0);
-                    copy = null;
                     buildState = BuildState.USE_OUTPANE;
                 }
 
@@ -256,7 +255,7 @@ class ImageHtmlConverter
 
         // If there was no outPane, then the inDoc is still the same
         if (buildState == BuildState.USE_INPANE){
-            doc = (StyledDocument) inDoc;
+            doc = inDoc;
         } else {
             // If the dontModifySource flag is set, then the original (session)
             // document has never been modified, and the session has to be notified
@@ -265,7 +264,7 @@ class ImageHtmlConverter
                 session.getSyntaxHighlighter().highlight(session.getMode(),outDoc);
             }
 
-            doc = (StyledDocument) outDoc;
+            doc = outDoc;
         }
         return doc;
     }

@@ -103,7 +103,7 @@ public class ProcessRunner extends Thread implements ActionListener {
 		// Show
 		frame.setTitle("Programm-Manager");
 		Rectangle commandWindowBounds = editor.appFrame.getBounds();
-		frame.setBounds(commandWindowBounds.x+0, commandWindowBounds.y+0, 320, 140);
+		frame.setBounds(commandWindowBounds.x, commandWindowBounds.y, 320, 140);
 		frame.setVisible(true);
 
 		return;
@@ -221,7 +221,7 @@ public class ProcessRunner extends Thread implements ActionListener {
 				catch (IllegalThreadStateException e) {
 					retval = -9999;
 				}
-				elapsedTime = (long)((System.currentTimeMillis() - startTime) / 1000);
+				elapsedTime = (System.currentTimeMillis() - startTime) / 1000;
 				setOutputText("Programm \"" + program + "\" runs...\n\n"  +
 					"Time elapsed: \t" + elapsedTime + "s\n" +
 					"Error-Stream: \t" + errorReader.length() + "\n" +
@@ -439,7 +439,6 @@ public class ProcessRunner extends Thread implements ActionListener {
 		while (tabEnum.hasMoreElements()) {
 
 			DocumentTab tab = (DocumentTab)tabEnum.nextElement();
-			String tabName = tab.fileName;
 
 			// Check each highlight
 			JTextPane textPane = tab.tp;

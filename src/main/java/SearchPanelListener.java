@@ -39,7 +39,7 @@ public class SearchPanelListener implements ActionListener {
 		this.searchText = "";
 	}
 
-	public void addButtons(java.awt.Container toolbar){
+	public void addButtons(Container toolbar){
 		backButton = new JButton(new ImageIcon("images/search_back.gif"));
 		backButton.setToolTipText("Backward-Search");
 		backButton.addActionListener(this);

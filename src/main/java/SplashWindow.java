@@ -37,7 +37,7 @@ public class SplashWindow {
     int time = 7;
     for (int i = 0; i < time; i++) {
       try {
-        Thread.currentThread().sleep(1000);
+        Thread.sleep(1000);
       } catch (InterruptedException ex) {}
       if (!waiting) return;
     }

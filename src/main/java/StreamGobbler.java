@@ -18,8 +18,8 @@ public class StreamGobbler extends Thread
             while (-1 != (ch = reader.read())){
                 buf.append((char) ch);
             }
-        } catch (java.lang.Exception e){
-            buf.append(new StringBuffer().append("\nRead error:").append(e.getMessage()).toString());
+        } catch (Exception e){
+            buf.append("\nRead error:" + e.getMessage());
         }
 
     }

@@ -590,7 +590,7 @@ public class SyntaxHighlighter {
 				regExprPrefix = currWord;
 			}
 	
-			attr = (SimpleAttributeSet)new SimpleAttributeSet(doc.getCharacterElement(start).getAttributes());
+			attr = new SimpleAttributeSet(doc.getCharacterElement(start).getAttributes());
 			if (!currWord.equals("Standard")) {
 				words.put
 					(regExprPrefix,

@@ -6,7 +6,7 @@ import javax.swing.event.UndoableEditEvent;
 import javax.swing.event.UndoableEditListener;
 import javax.swing.undo.UndoableEdit;
 
-public class UndoHistory implements javax.swing.event.UndoableEditListener {
+public class UndoHistory implements UndoableEditListener {
 
 	
 	final FileSessionManager editor;
@@ -24,7 +24,7 @@ public class UndoHistory implements javax.swing.event.UndoableEditListener {
 		this.compoundDepth = 0;
 		limit = 100;
 		this.editor = editor;
-		edits = (Vector)(new Vector());
+		edits = new Vector();
 		clear();
 
 		return;
@@ -33,9 +33,9 @@ public class UndoHistory implements javax.swing.event.UndoableEditListener {
 
 
 
-	public void undoableEditHappened(javax.swing.event.UndoableEditEvent event) {
+	public void undoableEditHappened(UndoableEditEvent event) {
 
-		javax.swing.undo.UndoableEdit undoableEdit = event.getEdit();
+		UndoableEdit undoableEdit = event.getEdit();
 
 		// Compound edit in progress?
 		if (compoundDepth > 0) {
@@ -86,8 +86,8 @@ public class UndoHistory implements javax.swing.event.UndoableEditListener {
 
 		// Undo
 		Object currentEdit = edits.elementAt(index);
-		if (currentEdit instanceof javax.swing.undo.UndoableEdit) {
-			javax.swing.undo.UndoableEdit undoableEdit = (javax.swing.undo.UndoableEdit)currentEdit;
+		if (currentEdit instanceof UndoableEdit) {
+			UndoableEdit undoableEdit = (UndoableEdit)currentEdit;
 			if (undoableEdit.canUndo())
 				undoableEdit.undo();
 		}
@@ -95,7 +95,7 @@ public class UndoHistory implements javax.swing.event.UndoableEditListener {
 			Vector editsVector = (Vector)currentEdit;
 			int i;
 			for (i = editsVector.size() -1; i >= 0; i--) {
-				javax.swing.undo.UndoableEdit undoableEdit = (javax.swing.undo.UndoableEdit)editsVector.elementAt(i);
+				UndoableEdit undoableEdit = (UndoableEdit)editsVector.elementAt(i);
 				if (undoableEdit.canUndo())
 					undoableEdit.undo();
 			}
@@ -129,8 +129,8 @@ public class UndoHistory implements javax.swing.event.UndoableEditListener {
 
 		// Redo
 		Object currentEdit = edits.elementAt(index);
-		if (currentEdit instanceof javax.swing.undo.UndoableEdit) {
-			javax.swing.undo.UndoableEdit undoableEdit = (javax.swing.undo.UndoableEdit)currentEdit;
+		if (currentEdit instanceof UndoableEdit) {
+			UndoableEdit undoableEdit = (UndoableEdit)currentEdit;
 			if (undoableEdit.canRedo())
 				undoableEdit.redo();
 		}
@@ -138,7 +138,7 @@ public class UndoHistory implements javax.swing.event.UndoableEditListener {
 			Vector editsVector = (Vector)currentEdit;
 			Enumeration elements = editsVector.elements();
 			while (elements.hasMoreElements()) {
-				javax.swing.undo.UndoableEdit undoableEdit = (javax.swing.undo.UndoableEdit)elements.nextElement();
+				UndoableEdit undoableEdit = (UndoableEdit)elements.nextElement();
 				if (undoableEdit.canRedo())
 					undoableEdit.redo();
 			}
@@ -169,7 +169,7 @@ public class UndoHistory implements javax.swing.event.UndoableEditListener {
 
 		// If current edit combination starts
 		if (compoundDepth == 1)
-			compoundEdits = (Vector)(new Vector());
+			compoundEdits = new Vector();
 
 		return;
 		

@@ -9,13 +9,13 @@ class CalendarUtils {
 	}
 	
 	public static String calendarWeekDay(Calendar calendar) {
-		if(calendar.get(Calendar.DAY_OF_WEEK) == 1) return "SO";
-		if(calendar.get(Calendar.DAY_OF_WEEK) == 2) return "MO";
-		if(calendar.get(Calendar.DAY_OF_WEEK) == 3) return "DI";
-		if(calendar.get(Calendar.DAY_OF_WEEK) == 4) return "MI";		
-		if(calendar.get(Calendar.DAY_OF_WEEK) == 5) return "DO";
-		if(calendar.get(Calendar.DAY_OF_WEEK) == 6) return "FR";
-		if(calendar.get(Calendar.DAY_OF_WEEK) == 7) return "SA";
+		if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) return "SO";
+		if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) return "MO";
+		if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) return "DI";
+		if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) return "MI";		
+		if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) return "DO";
+		if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) return "FR";
+		if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) return "SA";
 		return "FEHLER";
 	}
 	

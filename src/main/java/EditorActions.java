@@ -645,7 +645,7 @@ public class EditorActions implements ActionListener {
 		}
 
 		String fileType = "Binary";
-		if (    (charCounts[13] == charCounts[10])
+		if (    (charCounts['\r'] == charCounts['\n'])
 		     && (totalInvalid - (charCounts['\t'] + charCounts['\n'] + charCounts['\r']) == 0)) {
 			fileType = "DOS";
 		} else if (totalInvalid - (charCounts['\t'] + charCounts['\n']) == 0) {

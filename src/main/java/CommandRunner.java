@@ -273,9 +273,9 @@ class CommandRunner {
   public void setParenthesisMarkColor(String commandline) {
    StringTokenizer st=new StringTokenizer(commandline);
    st.nextToken(); //ignore command
-   Color color=editor.getGotoColor();
+   Color color=editor.getParenthesisMarkColor();
    color=parseColor(color,st,true);
-   editor.setGotoColor(color);
+   editor.setParenthesisMarkColor(color);
   }//end of method setParenthesisMarkColor
 
   public void setColorButton(String commandline) {
@@ -423,8 +423,8 @@ class CommandRunner {
        if (actualTab.fileName.equals(filepath)) {
          messages.append("Append text of opened file: "+filepath+"\n");
          found=true;
-         StyledDocument scrDoc=(StyledDocument)actualTab.tp.getDocument();
-         try { cryptedFile.append((scrDoc.getText(0,scrDoc.getLength()))); }
+         StyledDocument sourceDoc=(StyledDocument)actualTab.tp.getDocument();
+         try { cryptedFile.append((sourceDoc.getText(0,sourceDoc.getLength()))); }
          catch (BadLocationException ble) { editor.reportException(ble); }
        }//end if
      }//end while()

@@ -151,7 +151,7 @@ public class DocumentChangeListener implements DocumentListener
      	 	highlightPane = pane;
      	 	Highlighter hl = pane.getHighlighter();
      	 	Highlighter.HighlightPainter painter = new ErrorHighlightPainter(
-     	 	                                        mainFrame.getGotoColor());
+     	 	                                        mainFrame.getParenthesisMarkColor());
      	 	try
      	 	{
      	 	 highlightTag = hl.addHighlight(otherCloseChar+1,posAfter+1,painter);

@@ -77,7 +77,7 @@ public class FileSessionManager implements ChangeListener {
 	private DocumentChangeListener documentListener;
 	private CaretStatusListener caretStatusListener;
 	private AttributeSet lastCharAttributes = null;
-	Color gotoMouseFontColor = new Color(170, 170, 255);
+	Color parenthesisMarkColor = new Color(170, 170, 255);
 	int maxExCount = 5;
 	int exCount = 0;
 
@@ -430,12 +430,12 @@ public class FileSessionManager implements ChangeListener {
 		return this.caretStatusListener;
 	}
 
-	public void setGotoColor(Color color) {
-		this.gotoMouseFontColor = color;
+	public void setParenthesisMarkColor(Color color) {
+		this.parenthesisMarkColor = color;
 	}
 
-	public Color getGotoColor() {
-		return this.gotoMouseFontColor;
+	public Color getParenthesisMarkColor() {
+		return this.parenthesisMarkColor;
 	}
 
 	public void focusEditor() {

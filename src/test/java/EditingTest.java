@@ -187,7 +187,7 @@ class EditingTest extends EditorTestBase {
 		assertEquals(1, marks().length);
 		assertEquals(1, marks()[0].getStartOffset());
 		assertEquals(7, marks()[0].getEndOffset());
-		assertEquals(session.getGotoColor(), ((ErrorHighlightPainter) marks()[0].getPainter()).getColor());
+		assertEquals(session.getParenthesisMarkColor(), ((ErrorHighlightPainter) marks()[0].getPainter()).getColor());
 		SwingDriver.edt(() -> pane().setCaretPosition(0));
 		assertEquals(0, marks().length);
 		// two brackets inserted behind the caret leave only the last mark

@@ -173,7 +173,7 @@ class ExecuteTest extends EditorTestBase {
 		assertEquals(new Color(100, 150, 200), tab(0).tp.getBackground());
 		execute("\nCOLORBUTTON 3 100 100 100&PARENTHESISMARKCOLOR 1 2 3");
 		assertEquals(new Color(100, 100, 100), session.colorPanel.getColor(3));
-		assertEquals(new Color(0, 2, 3), session.getGotoColor());
+		assertEquals(new Color(0, 2, 3), session.getParenthesisMarkColor());
 		newFile("b");
 		assertEquals(new Color(50, 60, 70), tab(1).tp.getBackground());
 		assertEquals(new Color(11, 20, 30), tab(1).tp.getForeground());
